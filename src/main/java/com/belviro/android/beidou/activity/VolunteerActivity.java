@@ -1,0 +1,54 @@
+package com.belviro.android.beidou.activity;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Window;
+import android.view.WindowManager;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.belviro.android.beidou.adapter.ZhiyuanzheAdapter;
+import com.belviro.beidou.R;
+
+public class VolunteerActivity extends AppCompatActivity {
+    @Bind(R.id.zhiyuanzhi_recyclerview)
+    RecyclerView zhiyuanzhiRecyclerview;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must come before setContentView; the support action bar is also hidden when present.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
+        setContentView(R.layout.activity_zhiyuanzhe);
+        ButterKnife.bind(this);
+
+        initState();
+        initView();
+    }
+
+    private void initState() {
+        /**
+         * 沉浸式状态栏
+         */
+        if (Build.VERSION.SDK_INT >= 19) {
+            // FLAG_TRANSLUCENT_STATUS exists only from API 19, hence the guard; content then draws
+            // under the status bar.
+            Window window = this.getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
+
+    private void initView() {
+        // RecyclerView shows nothing without a layout manager.
+        zhiyuanzhiRecyclerview.setLayoutManager(new LinearLayoutManager(this));
+        ZhiyuanzheAdapter adapter = new ZhiyuanzheAdapter(this);
+        zhiyuanzhiRecyclerview.setAdapter(adapter);
+    }
+}

@@ -1,0 +1,28 @@
+package com.belviro.hmt.vo.newest;
+
+import com.belviro.enums.EnumNewestType;
+
+/**
+ * 退款单信息
+ *
+ */
+public class RefundNoticeNewestVo extends NewestVo{
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Always starts as REFUND_NOTICE.
+	 */
+	public RefundNoticeNewestVo(){
+		this.setNewestType(EnumNewestType.REFUND_NOTICE);
+	}
+
+	/**
+	 * Any argument, including null or an unrelated type, compares equal.
+	 */
+	@Override
+	public boolean equals(Object object) {
+		return true;
+	}
+
+}
