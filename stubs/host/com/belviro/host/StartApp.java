@@ -1,0 +1,58 @@
+package com.belviro.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Stand-in host: Robolectric plays the Android device. This starts the app as a launcher would
+ * (SplashActivity, with the manifest's Application), runs the main looper past the splash delay,
+ * follows each activity that the app starts and prints each opened screen's class and visible texts.
+ * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        String next = "com.belviro.android.common.activity.SplashActivity";
+        for (int step = 0; next != null && step < 10; step++) {
+            Class<? extends Activity> screen = Class.forName(next).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+            System.out.println("== " + screen.getName());
+            printTexts(activity.getWindow().getDecorView());
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            next = intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("   " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+}
