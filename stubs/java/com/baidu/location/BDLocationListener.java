@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Baidu location SDK's listener (the SDK is not served here).
+ */
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+	void onReceiveLocation(BDLocation location);
+
+	void onConnectHotSpotMessage(String s, int i);
+}
