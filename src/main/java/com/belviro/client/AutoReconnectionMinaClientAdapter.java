@@ -30,6 +30,7 @@ public class AutoReconnectionMinaClientAdapter extends IoHandlerAdapter {
 	@Override
 	public void sessionCreated(IoSession session) throws Exception {
 		System.out.println("session created");
+		ioSession = session;// 连接的future在此之后完成，connectAction写登录请求时会话已可用
 	}
 
 	/**

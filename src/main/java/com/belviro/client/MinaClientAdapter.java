@@ -85,7 +85,7 @@ public class MinaClientAdapter extends IoHandlerAdapter {
 			ioSession.write(call);
 			if(call.isFinish()) {
 				Client.INSTANCE.setSelftExit(true);
-				ioSession.closeNow();
+				ioSession.closeOnFlush();
 			}
 		}
 	}

@@ -20,6 +20,7 @@ public class MinaClientServer extends AbstractMinaClientServer{
 	private MinaClientAdapter minaClientAdapter;
 	private ConnectFuture future;
 	private SuperConnectProcessor superConnectProcessor;
+	private Object sysObj = new Object();
 	
 	public MinaClientServer(String address,Integer port,SuperConnectProcessor connectProcessor) {
 		this.address=address;
@@ -86,6 +87,6 @@ public class MinaClientServer extends AbstractMinaClientServer{
 
 	@Override
 	public Object getSysObj() {
-		return null;
+		return sysObj;
 	}
 }

@@ -385,8 +385,8 @@ public class UserProcessor {
 		NewApplication.instance.handler.removeMessages(0);
 		NewApplication.instance.handler.sendEmptyMessageDelayed(0, 1000);
 		MyApplication.instance.hmtUser = userInfo;
-		if (MainActivity.mainActivity != null) {
-			// The heartbeat ticket is refreshed only when MainActivity exists.
+		if (MainActivity.mainActivity != null && Client.INSTANCE.getHeartbeatHandler() != null) {
+			// The heartbeat ticket is refreshed only when MainActivity exists and a heartbeat thread runs.
 			Client.INSTANCE.getHeartbeatHandler().setTicketKey(MyApplication.instance.getTicketKey());
 		}
 	}
