@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.belviro.android.common.activity.MyApplication;
-import com.belviro.android.common.util.RequestPermissionUtils;
+import com.belviro.android.beidou.util.RequestPermissionUtils;
 import com.belviro.android.mall.activity.MallChangeAddressActivity;
 import com.belviro.android.mall.tool.EnumLocationStatus;
 import com.belviro.android.mall.utils.ChangeAllArea;

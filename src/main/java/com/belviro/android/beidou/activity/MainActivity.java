@@ -260,6 +260,15 @@ public class MainActivity extends FragmentActivity {
     }
 
 
+    /**
+     * 紧急电话页经本Activity申请拨号权限，授权结果转给当前页面
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mFragments[mIndex].onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // Stores the current tab under "lastindex", the key onCreate reads back.

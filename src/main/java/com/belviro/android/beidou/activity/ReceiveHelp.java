@@ -12,6 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.belviro.android.beidou.entity.MessageEvent;
+import com.belviro.android.beidou.entity.MessageEventParams;
 import com.belviro.android.beidou.entity.ProviderHelper;
 import com.belviro.android.beidou.tool.NavigationUtil;
 import com.belviro.beidou.R;
@@ -39,7 +40,7 @@ public class ReceiveHelp extends FragmentActivity implements View.OnClickListene
         setContentView(R.layout.activity_receive_help);
         ButterKnife.bind(this);
         // Announces "receive_help" on the default EventBus as soon as this screen is created.
-        EventBus.getDefault().post(new MessageEvent("receive_help"));
+        EventBus.getDefault().post(new MessageEvent(new MessageEventParams("receive_help", null)));
         // Requires a ProviderHelper under "replyMsg". Its volunteer and coordinate are read
         // without null checks.
         mProviderHelper = (ProviderHelper) getIntent().getSerializableExtra("replyMsg");

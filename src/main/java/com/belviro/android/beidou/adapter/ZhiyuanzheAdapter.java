@@ -22,6 +22,7 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.beidou.R;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,10 +32,9 @@ public class ZhiyuanzheAdapter extends RecyclerView.Adapter{
 
     private Context context;
     /**
-     * Null until setdata runs. setdata must be called before the adapter is attached, since
-     * getItemCount reads this directly.
+     * Starts empty so the adapter can be attached before setdata, which replaces it.
      */
-    private List<ProviderHelper> list;
+    private List<ProviderHelper> list = new ArrayList<>();
 
     public ZhiyuanzheAdapter (Context context){
         this.context = context;

@@ -1,6 +1,6 @@
 package com.belviro.android.beidou.entity;
 
-import com.belviro.android.beidou.Interface.JsonInterface;
+import com.belviro.android.common.Interface.JsonInterface;
 
 /**
  * Pairs a JsonInterface callback with an int status. Both are set once in the constructor and have

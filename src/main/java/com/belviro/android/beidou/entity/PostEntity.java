@@ -2,7 +2,7 @@ package com.belviro.android.beidou.entity;
 
 import android.content.Context;
 
-import com.belviro.android.beidou.Interface.JsonInterface;
+import com.belviro.android.common.Interface.JsonInterface;
 
 import org.xutils.http.RequestParams;
 

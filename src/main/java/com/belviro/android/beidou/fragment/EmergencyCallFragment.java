@@ -21,7 +21,7 @@ import butterknife.Bind;
 import com.belviro.android.beidou.adapter.GridviewAdapter;
 import com.belviro.android.beidou.db.NumberDao;
 import com.belviro.android.beidou.db.NumberInfo;
-import com.belviro.android.common.util.RequestPermissionUtils;
+import com.belviro.android.beidou.util.RequestPermissionUtils;
 import com.belviro.beidou.R;
 
 import java.util.ArrayList;

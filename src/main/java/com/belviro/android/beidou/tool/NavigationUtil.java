@@ -231,6 +231,7 @@ public class NavigationUtil {
 		BNRoutePlanNode.CoordinateType coType = null;
 		if (!hasInitSuccess) {
 			Toast.makeText(this.mActivity, "还未初始化!", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!hasCompletePhoneAuth()) {

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bm.library.PhotoView;
-import com.belviro.android.beidou.entity.PhotoEntity;
+import com.belviro.android.hmt.entity.PhotoEntity;
 import com.belviro.beidou.R;
 
 import java.util.List;

@@ -529,7 +529,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
                 if (HttpUtils.iscancle!= null){
-                    HttpUtils.iscancle.isCancelled();
+                    HttpUtils.iscancle.cancel();
                 }
         }
         return super.onKeyDown(keyCode, event);

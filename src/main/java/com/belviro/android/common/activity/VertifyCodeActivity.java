@@ -145,6 +145,7 @@ public class VertifyCodeActivity extends BaseActivity implements View.OnClickLis
         phone_number = (EditText) findViewById(R.id.phone_number);
         et_code = (EditText) findViewById(R.id.et_code);
         send = (Button) findViewById(R.id.send);
+        timeCountUtil = new TimeCountUtil(this, 120000, 1000, send);
         login = (Button)findViewById(R.id.login);
         login.setText("下一步");
         dm = Dbutils.getInstance().getDM();

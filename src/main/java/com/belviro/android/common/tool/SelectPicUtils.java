@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.belviro.android.beidou.util.RequestPermissionUtils;
 import com.belviro.android.news.tool.SdcardTool;
 
 import java.io.File;

@@ -9,6 +9,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.belviro.android.beidou.util.RequestPermissionUtils;
+
 import java.io.File;
 
 import me.lxz.photopicker.camera.PhotoPickManger;

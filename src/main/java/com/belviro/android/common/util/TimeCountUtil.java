@@ -2,6 +2,7 @@ package com.belviro.android.common.util;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.os.CountDownTimer;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.widget.Button;

@@ -36,7 +36,7 @@ import com.belviro.android.common.tool.CheckNetwork;
 import com.belviro.android.common.tool.ShareDialog;
 import com.belviro.android.common.tool.ShareTools;
 import com.belviro.android.common.util.DiPUtils;
-import com.belviro.android.common.util.RequestPermissionUtils;
+import com.belviro.android.beidou.util.RequestPermissionUtils;
 import com.belviro.android.common.util.SaveApplicationUtils;
 import com.belviro.android.common.util.SelectPicUtils;
 import com.belviro.android.common.view.PopupList;

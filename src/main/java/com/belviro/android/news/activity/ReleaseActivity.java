@@ -49,7 +49,7 @@ import com.belviro.android.common.util.CommonUtils;
 import com.belviro.android.common.util.DiPUtils;
 import com.belviro.android.common.util.EmojiFilters;
 import com.belviro.android.common.util.HttpUtils;
-import com.belviro.android.common.util.RequestPermissionUtils;
+import com.belviro.android.beidou.util.RequestPermissionUtils;
 import com.belviro.android.common.util.SelectPicUtils;
 import com.belviro.android.hmt.tool.SFProgrssDialog;
 import com.belviro.android.mall.activity.MallChangeAddressActivity;

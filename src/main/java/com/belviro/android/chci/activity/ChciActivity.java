@@ -1,0 +1,19 @@
+package com.belviro.android.chci.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.news.activity.NewsDetailActivity;
+
+/**
+ * CHCI（云终端）：打开 CHCI 的手机站
+ */
+public class ChciActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        NewsDetailActivity.showPage(this, "CHCI", MyApplication.CHCI_MOBILE_HOST);
+    }
+}

@@ -1,0 +1,4 @@
+package com.belviro.android.common.audioUtil;
+
+public class MediaManager  {
+}

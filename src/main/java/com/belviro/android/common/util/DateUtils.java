@@ -1,0 +1,4 @@
+package com.belviro.android.common.util;
+
+public class DateUtils  {
+}

@@ -1,0 +1,4 @@
+package com.belviro.android.common.view;
+
+public class PopupList  {
+}

@@ -1,0 +1,4 @@
+package com.belviro.android.hmt.Interface;
+
+public interface PicDownLoadListener  {
+}

@@ -1,0 +1,4 @@
+package com.belviro.android.hmt.activity;
+
+public class SearchPeopleActivity extends android.app.Activity {
+}

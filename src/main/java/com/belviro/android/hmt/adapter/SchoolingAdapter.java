@@ -1,0 +1,4 @@
+package com.belviro.android.hmt.adapter;
+
+public class SchoolingAdapter extends android.widget.BaseAdapter {
+}

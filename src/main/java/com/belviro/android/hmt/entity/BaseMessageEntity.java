@@ -1,0 +1,4 @@
+package com.belviro.android.hmt.entity;
+
+public class BaseMessageEntity extends com.belviro.hmt.vo.SeletedEntity {
+}

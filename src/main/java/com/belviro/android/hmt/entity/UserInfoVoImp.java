@@ -1,0 +1,4 @@
+package com.belviro.android.hmt.entity;
+
+public class UserInfoVoImp  {
+}

@@ -1,0 +1,4 @@
+package com.belviro.android.hmt.fragment;
+
+public class ApplicationCenterFragment extends com.belviro.android.hmt.base.BaseFragment {
+}

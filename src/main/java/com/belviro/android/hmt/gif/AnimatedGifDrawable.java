@@ -1,0 +1,4 @@
+package com.belviro.android.hmt.gif;
+
+public class AnimatedGifDrawable extends android.graphics.drawable.AnimationDrawable {
+}

@@ -1,0 +1,4 @@
+package com.belviro.android.hmt.task;
+
+public class CheckMessageSendOk  {
+}

@@ -1,0 +1,4 @@
+package com.belviro.android.hmt.util;
+
+public class MessageUtils  {
+}

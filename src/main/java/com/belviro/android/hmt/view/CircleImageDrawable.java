@@ -1,0 +1,4 @@
+package com.belviro.android.hmt.view;
+
+public class CircleImageDrawable extends android.graphics.drawable.Drawable {
+}

@@ -1,0 +1,4 @@
+package com.belviro.android.mall.entity.Orders;
+
+public class ShowsProductItem  {
+}

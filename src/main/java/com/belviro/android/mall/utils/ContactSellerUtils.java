@@ -1,0 +1,4 @@
+package com.belviro.android.mall.utils;
+
+public class ContactSellerUtils  {
+}
