@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
+import com.belviro.backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Stand-in host: Robolectric plays the Android device. This starts the app as a launcher would
+ * Stand-in host: Robolectric plays the Android device. This starts the stand-in backend on 127.0.0.1
+ * and points the app's host fields at it, then starts the app as a launcher would
  * (SplashActivity, with the manifest's Application), runs the main looper past the splash delay,
  * follows each activity that the app starts and prints each opened screen's class and visible texts.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
@@ -28,6 +31,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Backend.start().pointApp();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String next = "com.belviro.android.common.activity.SplashActivity";
         for (int step = 0; next != null && step < 10; step++) {
