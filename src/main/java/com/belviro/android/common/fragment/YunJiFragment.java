@@ -79,7 +79,7 @@ public class YunJiFragment extends BaseFragment {
 						//云说跳转
 						PlatFormChange.changePlatForm(mActivity, "CLOUDY_SPEAKING");
 					}else {
-						YuJiTools.openPlatForm(activity, listsPackets[arg2]);
+						YuJiTools.openPlatForm(mActivity, listsPackets[arg2]);
 					}
 
 				}

@@ -71,7 +71,7 @@ public class ForwardTools {
 			case SEND_CUSTOM_GROUP_VOICE:
 			case SEND_AREA_GROUP_VOICE:
 				VoiceGroupMessage newVoiceGroupMessage = (VoiceGroupMessage) branchMessage;
-				newVoiceGroupMessage.setBytes(((PicGroupMessage) sourceMessage).getBytes());
+				newVoiceGroupMessage.setBytes(((VoiceGroupMessage) sourceMessage).getBytes());
 				new VoiceGroupMessageProcessor().inMessage(newVoiceGroupMessage);
 				break;
 			case SEND_CUSTOM_GROUP_FILE:

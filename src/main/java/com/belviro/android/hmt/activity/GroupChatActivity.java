@@ -1323,6 +1323,11 @@ public class GroupChatActivity extends ChatActivity implements GroupChatAdapter.
                 redFromContent.setText(groupChatRedPackets.getContent());
             } else {
                 Intent intent = new Intent(this, ReceieveRedPapperActivity.class);
+                RedPackets mRedPackets = new RedPackets();
+                mRedPackets.setId(groupChatRedPackets.getRED_PAPPER_ID());
+                mRedPackets.setPackettype(EnumPacketsType.valueOf(groupChatRedPackets.getRED_PAPPER_TYPE()));
+                intent.putExtra("result", EnumRedPacektsResult.SUCCESS.name());
+                intent.putExtra("redPackets", mRedPackets);
                 startActivity(intent);
             }
         }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belviro.android.common.activity.MyApplication;
-import com.belviro.android.common.util.DateUtils;
+import com.belviro.android.hmt.tool.DateUtils;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.entity.BaseMessageEntity;
 import com.belviro.android.hmt.entity.EnumLocalMessageType;

@@ -1,4 +1,9 @@
 package com.belviro.android.hmt.base;
 
-public class BaseActivity extends android.app.Activity {
+import android.app.Activity;
+
+/**
+ * IM 里不走 HttpUtils 回调的界面的基类
+ */
+public class BaseActivity extends Activity {
 }

@@ -1,5 +1,6 @@
 package com.belviro.android.hmt.network;
 
+import com.belviro.android.hmt.activity.BillListActivity;
 import com.belviro.android.hmt.activity.ReceieveRedPapperActivity;
 import com.belviro.android.hmt.activity.WelfareRecord;
 import com.belviro.hmt.domain.RedPackets;
@@ -10,11 +11,16 @@ import com.belviro.hmt.vo.Page;
 import java.util.List;
 
 /**
- * getRecorder and totalMoeny call WelfareRecord on the caller's thread.
+ * getRecorder and totalMoeny call WelfareRecord on the caller's thread; records go to the bill
+ * screen instead while it is open.
  */
 public class RedPacketsRecordeProcessor {
 
 	public void getRecorder(List<RedPacketsRecorde> lists, Page page) {
+		if (BillListActivity.instance != null) {
+			BillListActivity.instance.getRecorder(lists, page);
+			return;
+		}
 		WelfareRecord.mActivity.getRecorder(lists, page);
 	}
 

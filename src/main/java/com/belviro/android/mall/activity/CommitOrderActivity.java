@@ -715,7 +715,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 			lvPup.setAdapter(new PupAdapter());
 			popupWindow = PopupWindowUtils.popupWindowLoaction(lyBack, pupView, this, Gravity.BOTTOM);
 		}
-		if(type == COMMITAGAIN) {
+		if(type == COMMITAGAIN || type == Good_COMMITAGAIN) {
 			// Resubmit goes through postEntity with OrderPayEntity, so t is already a parsed
 			// object, not a string.
 			MallBaseData mallBaseData = (MallBaseData)t;

@@ -65,7 +65,7 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
     private LinearLayout ly_back;
     private ImageView top_iv_right, adress;
     private TextView top_tv;
-    public final static String GOODS_DETAIL_URL="http://mall.example/product/detail/";
+    public final static String GOODS_DETAIL_URL="http://shop.example/product/detail/";
     private ProductInfo productInfo;
     // 商品fragment
     private ArrayList<String> titleList;

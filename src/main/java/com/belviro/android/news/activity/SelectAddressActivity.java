@@ -194,7 +194,7 @@ public class SelectAddressActivity extends Activity implements JsonInterface, Vi
 
 	@Override
 	public void onReceiveMsg(Object t, int status) {
-		
+		onReceiveMsg(t);
 	}
 
 	@Override

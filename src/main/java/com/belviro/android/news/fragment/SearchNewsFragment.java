@@ -291,15 +291,17 @@ public class SearchNewsFragment extends BaseAppFragment implements XListView.IXL
 	 * (refresh or new search). The first response always creates the adapter, whatever the status.
 	 */
 	public void insertDate(Object t,int status){
-		SearchInfoEntity searchInfoEnttity = (SearchInfoEntity) t;
-		InformationEntity informationEntity = searchInfoEnttity.toInfomationEntity();
+		// A category list without a second level comes from phoneInfoList as an InformationEntity;
+		// its page tells whether another page follows.
+		SearchInfoEntity searchInfoEnttity = t instanceof SearchInfoEntity ? (SearchInfoEntity) t : null;
+		InformationEntity informationEntity = searchInfoEnttity != null ? searchInfoEnttity.toInfomationEntity() : (InformationEntity) t;
 		List<InfoItemObj1> list= informationEntity.getInfoList();
-		int total = searchInfoEnttity.getTotal();
 		boolean hasNext = false;
 		// pageNo advances only while more results remain, so the next load-more asks for the
 		// following page. With pageSize 14 and total 30, page 1 gives 14 < 30, so pageNo becomes 2
 		// and pull-to-load stays on. On page 3, 42 >= 30 turns it off.
-		if(pageNo*pageSize < total){
+		if(searchInfoEnttity != null ? pageNo*pageSize < searchInfoEnttity.getTotal()
+				: informationEntity.getPage() != null && informationEntity.getPage().isHasNext()){
 			hasNext = true;
 			pageNo++;
 		}

@@ -82,7 +82,7 @@ public class SearchInfoEntity {
             infoItemObj1.setContent(infoEntity.getInfoContent());
             infoItemObj1.setViewType(infoEntity.getViewType());
             infoItemObj1.setVidloSrc(infoEntity.getVidloSrc());
-            infoItemObj1.setVidloImgSrc(infoItemObj1.getVidloImgSrc());
+            infoItemObj1.setVidloImgSrc(infoEntity.getVidloImgSrc());
             String infoPic = "";
             // The literal string "null" marks a missing picture. Otherwise surrounding brackets
             // are stripped, e.g. "[a.jpg]" becomes "a.jpg".

@@ -1,4 +1,0 @@
-package com.belviro.android.common.util;
-
-public class DateUtils  {
-}
