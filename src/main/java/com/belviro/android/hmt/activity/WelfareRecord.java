@@ -279,8 +279,13 @@ public class WelfareRecord extends Activity implements XListView.IXListViewListe
                 }
             });
         }
-        // Runs on the calling thread, right after the per-record runnables are posted.
-        sfProgrssDialog.hide();
+        // Hidden on the UI thread, after the per-record runnables posted above.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                sfProgrssDialog.hide();
+            }
+        });
     }
 
     @Override

@@ -50,7 +50,7 @@ public class CustomExpressAdapter extends BaseAdapter {
 		LocalCustomExpressions expression = list.get(position);
 		Bitmap bitmap = expression.getLocaUrl() == null ? null : BitmapFactory.decodeFile(expression.getLocaUrl());
 		if ("option".equals(expression.getType())) {
-			image.setImageResource(R.mipmap.custom_express_add);
+			image.setImageResource(R.mipmap.cus_expre_add);
 		} else if (bitmap != null) {
 			image.setImageBitmap(bitmap);
 		} else {

@@ -62,8 +62,8 @@ public class GroupMessageProcessor {
             count = 1;
         }
         GroupChatText chatText = ChatUtils.saveGroupChatText(groupMessage);
-        // Unlike the send path, an incoming message is matched to the open group by getArea(), not
-        // getGroupid().
+        // A group text carries its group in area (the chat sets only area), so it is matched to the
+        // open group by getArea(), as on the send path.
         if (GroupChatActivity.mGroupChatActivity != null
                 && GroupChatActivity.mGroupChatActivity.groupId.equals(groupMessage.getArea())) {
 
@@ -101,7 +101,7 @@ public class GroupMessageProcessor {
         // the cache.
         SuperMessage superMessage = MyApplication.instance.messageCacheMap.remove(UUIDString);
         GroupMessage groupMessage = (GroupMessage) superMessage;
-        if (GroupChatActivity.mGroupChatActivity != null && GroupChatActivity.mGroupChatActivity.groupId.equals(groupMessage.getGroupid())) {
+        if (GroupChatActivity.mGroupChatActivity != null && GroupChatActivity.mGroupChatActivity.groupId.equals(groupMessage.getArea())) {
             GroupChatActivity.mGroupChatActivity.ifMessageSendOk(UUIDString, timeString, messageId, true);
         }
         ChatUtils.updateGroupChatDataBase(UUIDString, timeString, messageId, true);

@@ -2,6 +2,7 @@ package com.belviro.android.hmt.util;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.util.Dbutils;
+import com.belviro.android.hmt.activity.PrivateChatActivity;
 import com.belviro.android.hmt.entity.BaseMessageEntity;
 import com.belviro.android.hmt.entity.ChatEntity;
 import com.belviro.android.hmt.entity.EnumLocalMessageType;
@@ -24,7 +25,6 @@ import com.belviro.android.hmt.entity.PrivateChatText;
 import com.belviro.android.hmt.entity.PrivateMessageEntity;
 import com.belviro.android.hmt.entity.RefundNoticeMessageEntity;
 import com.belviro.android.hmt.entity.ValidateNoticeMessageEntity;
-import com.belviro.android.hmt.activity.PrivateChatActivity;
 import com.belviro.enums.EnumGroupType;
 import com.belviro.enums.EnumMessageStatus;
 import com.belviro.enums.EnumNewestType;
