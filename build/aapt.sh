@@ -19,7 +19,7 @@ for aar in target/aars/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f --auto-add-overlay -m -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f --auto-add-overlay -m -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r \
   -F target/resources.ap_ ${extra:+--extra-packages "$extra"}
 # The first commit holds com.belviro.beidou.Manifest itself.

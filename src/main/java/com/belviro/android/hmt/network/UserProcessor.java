@@ -88,7 +88,10 @@ public class UserProcessor {
 		// If the login screen is open, it saves the user; otherwise LoginService updates the
 		// current user. A missing ticketUserVo in either branch skips the time sync, database
 		// sync, location upload and push alias below.
-		if (LoginActivity.SELF != null) {
+		if (LoginActivity.SELF != null && LoginActivity.SELF.ticketUserVo == null && LoginService.ticketUserVo != null) {
+			// 短信登录：票据在 LoginService.ticketUserVo，用户由 VertifyCodeActivity 保存
+			ticketUserVo = LoginService.ticketUserVo;
+		} else if (LoginActivity.SELF != null) {
 			ticketUserVo = LoginActivity.SELF.ticketUserVo;
 			if (ticketUserVo == null) {
 				return;
