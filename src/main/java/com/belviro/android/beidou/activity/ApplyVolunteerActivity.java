@@ -81,7 +81,7 @@ public class ApplyVolunteerActivity extends AppCompatActivity {
     private String mNetPath_Positive;
     private String mNetPath_Negative;
     private String mLayer;
-    private String submitUrl = "http://192.168.0.177/phone/volunteer/apply.do";
+    private String submitUrl = MyApplication.VOLUNTEER_HOST + "/phone/volunteer/apply.do";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1007,8 +1007,8 @@ public class ShangbaoActivity extends AppCompatActivity implements View.OnClickL
             RequestParams params = new RequestParams(allUrl);
             params.setMultipart(true);
             params.addQueryStringParameter("wd", "xUtils");
-            params.addBodyParameter("longitude", "116.315926");
-            params.addBodyParameter("latitude", "39.920115");
+            params.addBodyParameter("longitude", "" + MyApplication.instance.getLongitude());
+            params.addBodyParameter("latitude", "" + MyApplication.instance.getLatitude());
             params.addBodyParameter("detailaddress", MyApplication.instance.getAddress());
             params.addBodyParameter("contend", text);
             if (MyApplication.instance.getTicketKey() != null) {

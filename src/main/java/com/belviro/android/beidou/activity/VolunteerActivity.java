@@ -12,7 +12,14 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.belviro.android.beidou.adapter.ZhiyuanzheAdapter;
+import com.belviro.android.beidou.entity.ProviderHelperEntity;
+import com.belviro.android.beidou.http.BaseCallBack;
+import com.belviro.android.beidou.http.HttpManager;
+import com.belviro.android.common.activity.MyApplication;
 import com.belviro.beidou.R;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class VolunteerActivity extends AppCompatActivity {
     @Bind(R.id.zhiyuanzhi_recyclerview)
@@ -48,7 +55,23 @@ public class VolunteerActivity extends AppCompatActivity {
     private void initView() {
         // RecyclerView shows nothing without a layout manager.
         zhiyuanzhiRecyclerview.setLayoutManager(new LinearLayoutManager(this));
-        ZhiyuanzheAdapter adapter = new ZhiyuanzheAdapter(this);
+        final ZhiyuanzheAdapter adapter = new ZhiyuanzheAdapter(this);
         zhiyuanzhiRecyclerview.setAdapter(adapter);
+        // 志愿者：离当前位置由近到远的第一页
+        Map<String, String> params = new HashMap<>();
+        params.put("longitude", MyApplication.instance.getLongitude() + "");
+        params.put("latitude", MyApplication.instance.getLatitude() + "");
+        params.put("currentPage", "1");
+        params.put("pageSize", "20");
+        HttpManager.getInstance().post(MyApplication.BEIDOU + "/phone/volunteer/aroundByPage.do", params, new BaseCallBack<ProviderHelperEntity>() {
+            @Override
+            public void onFailure(int code, Exception e) {
+            }
+
+            @Override
+            public void onSuccess(ProviderHelperEntity providerHelperEntity) {
+                adapter.setdata(providerHelperEntity.getResInfo().getProviderHelpers());
+            }
+        });
     }
 }

@@ -1,5 +1,6 @@
 package com.belviro.android.beidou.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -120,12 +121,12 @@ public class ZhiyuanzheAdapter extends RecyclerView.Adapter{
             mIconDh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reads the row at click time. The context must be a MainActivity, or the
-                    // casts fail. Arguments go latitude first, then longitude.
+                    // Reads the row at click time. The context must be an Activity (MainActivity or
+                    // VolunteerActivity). Arguments go latitude first, then longitude.
                     ProviderHelper providerHelper = list.get(getAdapterPosition());
                     Double longitude = providerHelper.getCoordinate().getLongitude();
                     Double latitude = providerHelper.getCoordinate().getLatitude();
-                    NavigationUtil.getInStance((MainActivity)context).starNavi(latitude,longitude,(MainActivity)context);
+                    NavigationUtil.getInStance((Activity)context).starNavi(latitude,longitude,(Activity)context);
                 }
             });
         }

@@ -7,13 +7,13 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.news.activity.NewsDetailActivity;
 
 /**
- * CHCI（云终端）：打开 CHCI 的手机站
+ * CHCI（云终端）：打开 CHCI 手机站的首页
  */
 public class ChciActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NewsDetailActivity.showPage(this, "CHCI", MyApplication.CHCI_MOBILE_HOST);
+        NewsDetailActivity.showPage(this, "CHCI", MyApplication.CHCI_MOBILE_HOST + "/index.htm");
     }
 }

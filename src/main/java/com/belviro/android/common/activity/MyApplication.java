@@ -44,6 +44,8 @@ public class MyApplication {
     public static String CHCI_MOBILE_ADMIN_HOST = "http://m.admin.expo.example";//管理中心环境
     public static String EXHIBATION_HOST = "http://bc.expo.example";
     public static String BEIDOU = "http://bd.expo.example";
+    //志愿者申请地址
+    public static String VOLUNTEER_HOST = "http://192.168.0.177";
 
 
     /**

@@ -64,7 +64,7 @@ public class RegeistAgreeMentsActivity extends Activity implements View.OnClickL
 				return true;
 			}
 		});
-		String agreeUrl = "http://sso.portal.example/mobile_agreements.html";
+		String agreeUrl = MyApplication.LOGIN_HOST + "/mobile_agreements.html";
 		mWebView.loadUrl(agreeUrl);
 	}
 }

@@ -890,6 +890,7 @@ public class ShareTools extends SendMessageTools {
         shareGroupMessage.setSharetype(EnumShareType.valueOf(model.getShareType()));
         shareGroupMessage.setGroupName(groupEntivity.getGroupName());
         shareGroupMessage.setArea(groupEntivity.getGroupId());
+        shareGroupMessage.setGroupid(groupEntivity.getGroupId());
 
         // These branches must stay in step with the message-type branches above, so the local and
         // outgoing types agree.

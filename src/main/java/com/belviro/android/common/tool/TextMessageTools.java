@@ -138,6 +138,7 @@ public class TextMessageTools extends SendMessageTools{
         groupMessage.setContend(contend);
         groupMessage.setGroupName(groupEntivity.getGroupName());
         groupMessage.setArea(groupEntivity.getGroupId());
+        groupMessage.setGroupid(groupEntivity.getGroupId());
         // Only area and custom group types set a message type; any other value leaves it unset. A
         // head picture is added only for custom groups.
         if(groupEntivity.getGroupType().equals(EnumLocalMessageType.MESSAGE_AREA_GROUP.name())){

@@ -556,9 +556,11 @@ public class ChangeHeadPic extends BaseActivity {
 
 	@Override
 	public void onReceiveMsg(Object msg, int requestCode) {
-		// Request code 0 is the code uploadImg passes to PostEntity. Other codes and other message
-		// types are ignored here.
-		if (requestCode == 0 && msg instanceof HeadPicEntity) {
+		// Request code 0 is the code uploadImg passes to PostEntity; REGEIST_HEAD_PIC brings the
+		// server's pictures for the registration grid. Other codes and message types are ignored.
+		if (requestCode == REGEIST_HEAD_PIC && msg instanceof RegeistHeadPicEntity) {
+			getPicList(((RegeistHeadPicEntity) msg).getHeadPics());
+		} else if (requestCode == 0 && msg instanceof HeadPicEntity) {
 			HeadPicEntity headPicEntity = (HeadPicEntity) msg;
 			if (headPicEntity.getSuccess()) {
 				Toast.makeText(ChangeHeadPic.this, "修改成功", Toast.LENGTH_LONG).show();

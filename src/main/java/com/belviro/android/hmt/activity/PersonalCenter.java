@@ -145,6 +145,7 @@ public class PersonalCenter extends Activity implements View.OnClickListener {
 			break;
 		case R.id.modify_self_data:// 基本信息(包含身份认证)
 			Intent intent = new Intent(this, AccountManagement.class);
+			intent.putExtra("headpic", MyApplication.instance.hmtUser.getHeadpic());
 			startActivity(intent);
 			break;
 		case R.id.wallet:// 钱包

@@ -763,8 +763,8 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
             // or 1 only shows the generic toast.
             if (switchUserEntity.getState() == 0) {
                 userState = SELLER;
-                setSelectPage(SELLER, true);
                 storeId = switchUserEntity.getResInfo();
+                setSelectPage(SELLER, true);
                 return;
             } else if (switchUserEntity.getState() == 1) {
                 // 根据状态值弹窗提示
