@@ -68,6 +68,9 @@ public class Backend {
 		this.httpBase = "http://127.0.0.1:" + this.httpPort;
 		signIn = new SignIn(this);
 		wallet = new Wallet(this);
+		new Mall(this);
+		new News(this);
+		new Beidou(this);
 		im = new ImServer(this, imPort);
 		this.imPort = im.port;
 	}
@@ -104,7 +107,7 @@ public class Backend {
 		Class<?> app = Class.forName("com.belviro.android.common.activity.MyApplication");
 		for (String name : new String[] { "LOGIN_HOST", "HMT_HOST", "NEWS_HOST", "MALL_HOST", "INFO_HOST",
 				"NEW_RELEA_HOST", "INFO_DETAIL", "MALL_URL", "SEARCH_HOST", "CHCI_MOBILE_HOST",
-				"CHCI_MOBILE_ADMIN_HOST", "EXHIBATION_HOST", "BEIDOU" }) {
+				"CHCI_MOBILE_ADMIN_HOST", "EXHIBATION_HOST", "BEIDOU", "VOLUNTEER_HOST" }) {
 			app.getField(name).set(null, httpBase);
 		}
 		app.getField("INFO_IMG").set(null, httpBase + "/");

@@ -91,10 +91,13 @@ public class ImServer extends IoHandlerAdapter {
 	private final Map<String, List<CustomExpressions>> expressions = new ConcurrentHashMap<>();
 	/** 区域群 layer -> 成员 */
 	final Map<String, Set<String>> areaMembers = new ConcurrentHashMap<>();
+	/** 商圈提醒数量：用户 -> 展会、专题、商圈三项的新消息数 */
+	private final Map<String, int[]> tipsBadges = new ConcurrentHashMap<>();
 
 	ImServer(Backend b, int port) throws Exception {
 		this.b = b;
 		this.groups = new ImGroups(this);
+		b.route("/phone/tipsBadge/getNewest.do", this::tipsBadge);
 		SelfObjectSerializationCodecFactory codec = new SelfObjectSerializationCodecFactory();
 		codec.setDecoderMaxObjectSize(Integer.MAX_VALUE);
 		codec.setEncoderMaxObjectSize(Integer.MAX_VALUE);
@@ -363,6 +366,22 @@ public class ImServer extends IoHandlerAdapter {
 
 	private String ticketOf(IoSession s) {
 		return (String) s.getAttribute("ticket");
+	}
+
+	/** 存下用户的商圈提醒数量（商圈的服务器不在这里：由测试或启动脚本存入） */
+	public void setTipsBadge(String user, int exhibition, int subject, int circle) {
+		tipsBadges.put(user, new int[] { exhibition, subject, circle });
+	}
+
+	/** 登录会话的用户的三项提醒数，没有新消息的项为 null */
+	private void tipsBadge(Backend.Req req) throws Exception {
+		int[] c = tipsBadges.getOrDefault(String.valueOf(req.session().get("user")), new int[3]);
+		Object[] badges = new Object[3];
+		for (int i = 0; i < 3; i++) {
+			badges[i] = c[i] == 0 ? null : Backend.obj("count", c[i]);
+		}
+		req.json("com.belviro.android.hmt.entity.ExhibitionRoot", Backend.obj("resInfo", Backend.obj("exhibitionTipsBadge", badges[0],
+				"subjectTipsBadge", badges[1], "circleTipsBadge", badges[2])));
 	}
 
 	// ---------------------------------------------------------------- 登录
@@ -643,7 +662,9 @@ public class ImServer extends IoHandlerAdapter {
 			return ((SuperPrivateMessage) m).getFriendname();
 		}
 		if (m instanceof SuperGroupMessage) {
-			return ((SuperGroupMessage) m).getGroupid();
+			// 群文字和分享消息把群放在 area 里
+			SuperGroupMessage g = (SuperGroupMessage) m;
+			return g.getGroupid() != null ? g.getGroupid() : g.getArea();
 		}
 		RedPacketsMessage r = (RedPacketsMessage) m;
 		return r.getGrouparea() != null ? r.getGrouparea() : r.getFriendname();
@@ -687,12 +708,17 @@ public class ImServer extends IoHandlerAdapter {
 		m.setId(nextId());
 		m.setTime(now());
 		m.setUsername(me);
+		if (m instanceof ChatMessage && m.getType() == null) {
+			// 应用发私聊文字不设类型，接收方按类型分派
+			m.setType(EnumMessageType.PRIVATE_CHAT);
+		}
 		UserInfo u = info(me);
 		m.setHeadPic(u.getHeadpic());
 		m.setMarkName(u.getNickname());
 		m.setPosition(u.getPosition());
 		if (m instanceof SuperGroupMessage) {
 			SuperGroupMessage g = (SuperGroupMessage) m;
+			g.setGroupid(target(g));
 			g.setArea(g.getGroupid());
 			g.setGroupName(groups.name(g.getGroupid()));
 			g.setGroupHeadPic(groups.head(g.getGroupid()));

@@ -82,6 +82,9 @@ public class SignIn {
 		b.route("/mobile/scanQRCodeSuccess.do", this::qrScanned);
 		b.route("/mobile/qrCodeAuthorize.do", this::qrAuthorize);
 		b.route("/mobile/qrCodeloginFail.do", this::qrFail);
+		// 服务条款页（RegeistAgreeMentsActivity 的 WebView）：替身只给一个占位页
+		b.route("/mobile_agreements.html", req -> req.bytes("text/html; charset=UTF-8",
+				"<html><body><h3>云平台服务条款</h3><p>（替身后端的占位页）</p></body></html>".getBytes("UTF-8")));
 		b.route("/jump.do", req -> req.redirect(req.p("url") == null ? b.httpBase + "/" : req.p("url")));
 	}
 

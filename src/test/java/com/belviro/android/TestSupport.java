@@ -1,17 +1,45 @@
 package com.belviro.android;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.widget.EditText;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.belviro.android.beidou.util.BaiduLocUtils;
 import com.belviro.android.common.activity.LoginActivity;
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.util.HttpUtils;
 import com.belviro.backend.Backend;
 import com.belviro.beidou.R;
 
+import com.belviro.client.SelfObjectSerializationCodecFactory;
+import com.belviro.domain.Call;
+import com.belviro.enums.EnumClient;
+
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.Scanner;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioSocketConnector;
+
+import org.xutils.common.task.AbsTask;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -48,12 +76,94 @@ public final class TestSupport {
         }
     }
 
+    /** 等 HttpUtils 最近发出的请求完成（回调已在主线程跑完） */
+    public static void waitForRequest() {
+        waitFor(() -> !(HttpUtils.iscancle instanceof AbsTask) || ((AbsTask<?>) HttpUtils.iscancle).isFinished());
+    }
+
     /** 在登录页输入账号密码登录（单点登录、IM 连接、loginSuccess），等到应用记下登录 */
     public static void login(String name, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.nameEt_news)).setText(name);
         ((EditText) login.findViewById(R.id.passwordEt_news)).setText(password);
         login.findViewById(R.id.login_news).performClick();
-        waitFor(() -> MyApplication.instance.isLogin);
+        // 登录成功后登录页记下用户并关闭（换账号登录时 isLogin 已经为 true）
+        waitFor(() -> login.isFinishing() && MyApplication.instance.isLogin);
+    }
+
+    /** 设备报告的任务栈顶（TopActivityUtils 问的是它）：activity 正显示在最前面 */
+    public static void showOnTop(Activity activity) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+    }
+
+    /** 设备的位置：定位替身报给应用（BaiduLocUtils 存进 MyApplication，页面自己的定位客户端也收到） */
+    public static void locate(double latitude, double longitude) {
+        BaiduLocUtils.getInstance().initbaidumap(RuntimeEnvironment.getApplication());
+        BDLocation location = new BDLocation();
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        LocationClient.setLocation(location);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * 另一台设备上的用户：Robolectric 里只有一个应用（一个 IM 连接），第二个用户用应用自己的编解码直接连 IM 服务器，
+     * 像应用那样先单点登录取 ticket，再写 userAction.loginAction；收到的 Call 依次放进 received
+     */
+    public static class ImUser extends IoHandlerAdapter {
+        public final String ticket;
+        public final BlockingQueue<Call> received = new LinkedBlockingQueue<Call>();
+        private final NioSocketConnector connector = new NioSocketConnector();
+        private final IoSession session;
+
+        public ImUser(Backend backend, String name, String password) throws Exception {
+            try (InputStream in = new URL(backend.httpBase + "/ssoJsonLogin.do?username=" + URLEncoder.encode(name, "UTF-8")
+                    + "&password=" + URLEncoder.encode(password, "UTF-8")).openStream()) {
+                String json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+                ticket = json.replaceAll(".*\"ticketEncryptKey\":\"([^\"]+)\".*", "$1");
+            }
+            SelfObjectSerializationCodecFactory codec = new SelfObjectSerializationCodecFactory();
+            codec.setDecoderMaxObjectSize(Integer.MAX_VALUE);
+            codec.setEncoderMaxObjectSize(Integer.MAX_VALUE);
+            connector.getFilterChain().addLast("codec", new ProtocolCodecFilter(codec));
+            connector.setHandler(this);
+            session = connector.connect(new InetSocketAddress("127.0.0.1", backend.imPort)).awaitUninterruptibly().getSession();
+            call("userAction", "loginAction");
+            await("UserProcessor", "loginSuccess");
+        }
+
+        @Override
+        public void messageReceived(IoSession s, Object message) {
+            received.add((Call) message);
+        }
+
+        /** 像应用那样写一个 Call：action.method(types) */
+        public void call(String action, String method, Class<?>[] types, Object... params) {
+            session.write(new Call(EnumClient.ANDRIOD, action, method, types, params, ticket));
+        }
+
+        public void call(String action, String method) {
+            call(action, method, new Class<?>[0]);
+        }
+
+        /** 等到 processor.method 的 Call（之前收到的别的 Call 丢掉），最多 10 秒 */
+        public Call await(String processor, String method) throws InterruptedException {
+            long end = System.currentTimeMillis() + 10000;
+            for (Call c; (c = received.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null;) {
+                if (c.getClassName().equals(processor) && c.getMethodName().equals(method)) {
+                    return c;
+                }
+            }
+            fail("no " + processor + "." + method);
+            return null;
+        }
+
+        /** 下线 */
+        public void close() {
+            session.closeNow().awaitUninterruptibly();
+            connector.dispose();
+        }
     }
 }

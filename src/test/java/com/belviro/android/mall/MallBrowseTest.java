@@ -2,10 +2,14 @@ package com.belviro.android.mall;
 
 import static com.belviro.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -14,6 +18,8 @@ import android.widget.TextView;
 
 import com.belviro.android.TestSupport;
 import com.belviro.android.common.activity.LoginActivity;
+import com.belviro.android.common.activity.NewApplication;
+import com.belviro.android.mall.activity.AboutActivity;
 import com.belviro.android.mall.activity.AccurateCountActivity;
 import com.belviro.android.mall.activity.CommitOrderActivity;
 import com.belviro.android.mall.activity.GoodsDetailActivity;
@@ -21,10 +27,12 @@ import com.belviro.android.mall.activity.MainMarketActivity;
 import com.belviro.android.mall.activity.MallChangeAddressActivity;
 import com.belviro.android.mall.activity.SearchActivity;
 import com.belviro.android.mall.entity.ProductInfo;
+import com.belviro.android.news.tool.SdcardTool;
 import com.belviro.backend.Backend;
 import com.belviro.backend.Mall;
 import com.belviro.beidou.R;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -33,10 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 商城的浏览：首页和各页（M1）、更多商品（M2）、商品详情（M3）、切换地区（M8）
+ * 商城的浏览：首页和各页（M1）、更多商品（M2）、商品详情（M3）、切换地区（M8）；"关于"页的版本检查（A11）
  */
 @RunWith(RobolectricTestRunner.class)
 public class MallBrowseTest {
@@ -154,6 +164,34 @@ public class MallBrowseTest {
         Intent result = shadowOf(change).getResultIntent();
         assertEquals("bbbbbbbbabaaaaaaaa", result.getStringExtra("addressUrl"));
         assertEquals("桂子山社区", result.getStringExtra("lastName"));
+    }
+
+    @Test
+    public void updateCheckOffersTheServersVersionAndRefusesAForeignPackage() throws Exception {
+        AboutActivity same = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        waitFor(() -> same.findViewById(R.id.id_upde_text).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, same.findViewById(R.id.id_new_pic).getVisibility());
+
+        byte[] apk = "no signed package".getBytes("UTF-8");
+        mall.setAppVersion("2.0", "修复了一些问题", apk);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        waitFor(() -> about.findViewById(R.id.id_new_pic).getVisibility() == View.VISIBLE);
+        about.findViewById(R.id.id_verson_introduced).performClick();
+        assertEquals("修复了一些问题", nextStarted().getStringExtra("VersonDescribe"));
+        about.findViewById(R.id.id_verson_upde).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("修复了一些问题", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // 下载完成，但安装包的签名与安装的应用不同：不安装（安装前要等 3 秒，这里等过这段时间）
+        File downloaded = new File(SdcardTool.getDiskCacheDir(NewApplication.instance), "updata.apk");
+        waitFor(() -> downloaded.length() == apk.length);
+        long end = System.currentTimeMillis() + 3500;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertNull(nextStarted());
     }
 
     private static int indexOf(ListView list, String text) {

@@ -1126,6 +1126,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
             mAbstract.setText(modifyNews.getInfo().getSummary());
 
             String imageLink = modifyNews.getInfo().getImageLink();
+            imgUrl = imageLink; // 修改时沿用已上传的图片
             mUploadNews.setContend(modifyNews.getInfo().getContent());
             mInfo.setHtml(modifyNews.getInfo().getContent());
         }
