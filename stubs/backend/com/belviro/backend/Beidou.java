@@ -146,8 +146,7 @@ public class Beidou {
 		}
 		Call c = needHelpeName == null ? null : calls.get(needHelpeName);
 		for (Call x : calls.values()) {
-			SignIn.Account a = b.signIn.account(x.user);
-			if (c == null && a != null && needHelpeName != null && needHelpeName.equals(a.info.getNickname())) {
+			if (c == null && needHelpeName != null && needHelpeName.equals(b.signIn.account(x.user).info.getNickname())) {
 				c = x;
 			}
 		}

@@ -98,6 +98,7 @@ public class ImServer extends IoHandlerAdapter {
 		this.b = b;
 		this.groups = new ImGroups(this);
 		b.route("/phone/tipsBadge/getNewest.do", this::tipsBadge);
+		b.route("/matchingUser.do", this::matchingUser);
 		SelfObjectSerializationCodecFactory codec = new SelfObjectSerializationCodecFactory();
 		codec.setDecoderMaxObjectSize(Integer.MAX_VALUE);
 		codec.setEncoderMaxObjectSize(Integer.MAX_VALUE);
@@ -382,6 +383,18 @@ public class ImServer extends IoHandlerAdapter {
 		}
 		req.json("com.belviro.android.hmt.entity.ExhibitionRoot", Backend.obj("resInfo", Backend.obj("exhibitionTipsBadge", badges[0],
 				"subjectTipsBadge", badges[1], "circleTipsBadge", badges[2])));
+	}
+
+	/** 手机通讯录匹配：号码（逗号分隔）里已注册的用户和他们的在线状态 */
+	private void matchingUser(Backend.Req req) throws Exception {
+		List<String> phones = java.util.Arrays.asList(String.valueOf(req.p("phoneNumbers")).split(","));
+		List<Object> found = new ArrayList<>();
+		for (SignIn.Account a : b.signIn.accounts.values()) {
+			if (a.phone != null && phones.contains(a.phone)) {
+				found.add(Backend.obj("userInfo", a.info, "online", online.containsKey(a.info.getUserid())));
+			}
+		}
+		req.json("com.belviro.android.common.entity.ContactsList", Backend.obj("result", true, "resultInfo", found));
 	}
 
 	// ---------------------------------------------------------------- 登录

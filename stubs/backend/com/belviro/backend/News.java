@@ -104,7 +104,7 @@ public class News {
 	/**
 	 * 一个类别下的分类：一级分类 t01 "时事"（二级 t11 "国内"、t12 "国际"）和 t02 "生活"（没有二级），t 为类别
 	 */
-	static List<Map<String, Object>> classesOf(int type) {
+	private static List<Map<String, Object>> classesOf(int type) {
 		int t = type * 100;
 		List<Map<String, Object>> list = new ArrayList<>();
 		list.add(obj("id", t + 1, "name", "时事", "secondMenuList", Arrays.asList(
@@ -115,7 +115,7 @@ public class News {
 	}
 
 	/** 分类 id 的名称，没有为 null */
-	static String className(Integer id) {
+	private static String className(Integer id) {
 		if (id == null) {
 			return null;
 		}

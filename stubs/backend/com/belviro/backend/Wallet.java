@@ -88,12 +88,9 @@ public class Wallet {
 		ImServer.list(records, user).add(0, r);
 	}
 
-	/** 发给客户端的红包：不带口令和答案 */
+	/** 发给客户端的红包：不带趣味红包的答案（口令红包的口令要显示给领取的人照着输入） */
 	private static RedPackets open(RedPackets rp) {
 		RedPackets c = ImServer.copy(rp);
-		if (c instanceof PasswordRedPackets) {
-			((PasswordRedPackets) c).setPassword(null);
-		}
 		if (c instanceof FanRedPackets) {
 			((FanRedPackets) c).setAnswer(null);
 		}

@@ -20,6 +20,7 @@ import com.belviro.beidou.R;
 import com.belviro.client.SelfObjectSerializationCodecFactory;
 import com.belviro.domain.Call;
 import com.belviro.enums.EnumClient;
+import com.belviro.hmt.domain.Friend;
 
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -106,6 +107,22 @@ public final class TestSupport {
         location.setLongitude(longitude);
         LocationClient.setLocation(location);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** 两个用户经 IM 服务器成为好友（a 请求，b 同意），a 随后下线；返回仍在线的 b */
+    public static ImUser befriend(Backend backend, String a, String b, String password) throws Exception {
+        ImUser ua = new ImUser(backend, a, password);
+        ImUser ub = new ImUser(backend, b, password);
+        Friend request = new Friend();
+        request.setFriendname(b);
+        ua.call("friendAction", "serverAddPrepear", new Class<?>[] { Friend.class }, request);
+        ub.await("FriendProcessor", "getVerficationInfo");
+        Friend accept = new Friend();
+        accept.setFriendname(a);
+        ub.call("friendAction", "serverAddFriend", new Class<?>[] { Friend.class }, accept);
+        ua.await("FriendProcessor", "acceptedAddFriend");
+        ua.close();
+        return ub;
     }
 
     /**
