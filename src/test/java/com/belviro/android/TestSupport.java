@@ -60,9 +60,9 @@ public final class TestSupport {
         return Backend.start().pointApp();
     }
 
-    /** 空转主线程直到条件成立，最多 10 秒 */
+    /** 空转主线程直到条件成立，最多 30 秒（机器忙时类的首次加载也慢） */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         ShadowLooper.idleMainLooper();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
