@@ -19,6 +19,7 @@ import com.belviro.hmt.domain.PicGroupMessage;
 import com.belviro.hmt.domain.PicUploadMessage;
 import com.belviro.hmt.domain.RecoderVoiceMessage;
 import com.belviro.hmt.domain.RedPacketsMessage;
+import com.belviro.hmt.domain.RefundNotice;
 import com.belviro.hmt.domain.ShareGroupMessage;
 import com.belviro.hmt.domain.SharePrivateMessage;
 import com.belviro.hmt.domain.SuperGroupMessage;
@@ -89,6 +90,9 @@ public class ImServer extends IoHandlerAdapter {
 	private final Map<String, List<AddFriendMessage>> offlineRequests = new ConcurrentHashMap<>();
 	private final Map<String, List<AddFriendMessage>> offlineAccepted = new ConcurrentHashMap<>();
 	private final Map<String, List<CustomExpressions>> expressions = new ConcurrentHashMap<>();
+	/** 离线时到达、下次登录交出的退款通知和新订单通知 */
+	private final Map<String, List<RefundNotice>> offlineRefunds = new ConcurrentHashMap<>();
+	private final Map<String, List<Object>> offlineOrders = new ConcurrentHashMap<>();
 	/** 区域群 layer -> 成员 */
 	final Map<String, Set<String>> areaMembers = new ConcurrentHashMap<>();
 	/** 商圈提醒数量：用户 -> 展会、专题、商圈三项的新消息数 */
@@ -757,7 +761,7 @@ public class ImServer extends IoHandlerAdapter {
 		}
 	}
 
-	/** 会话的历史：before 之前（空则最新）的 size 条，或 newer 时 before 起（含）的全部，按 id 升序 */
+	/** 会话的历史：before 之前（空则最新）的 size 条，或 newer 时 before 起（含）的全部，新的在前（客户端倒过来接在列表前面） */
 	private List<SuperMessage> history(String me, String with, boolean isPrivate, Integer before, int size, boolean newer) {
 		List<SuperMessage> l = new ArrayList<>();
 		synchronized (messages) {
@@ -769,7 +773,9 @@ public class ImServer extends IoHandlerAdapter {
 				}
 			}
 		}
-		return newer || l.size() <= size ? l : new ArrayList<>(l.subList(l.size() - size, l.size()));
+		l = newer || l.size() <= size ? l : new ArrayList<>(l.subList(l.size() - size, l.size()));
+		Collections.reverse(l);
+		return l;
 	}
 
 	private SuperMessage find(String me, Integer id, String uuid) {
@@ -878,6 +884,11 @@ public class ImServer extends IoHandlerAdapter {
 		List<GroupNotice> notices = offlineNotices.remove(me);
 		List<AddFriendMessage> requested = offlineRequests.remove(me);
 		List<AddFriendMessage> accepted = offlineAccepted.remove(me);
+		List<RefundNotice> refunds = offlineRefunds.remove(me);
+		List<Object> orders = offlineOrders.remove(me);
+		if (orders != null && !orders.isEmpty()) {
+			send(s, "OrderMessageProcessor", "offLineMessage", t(List.class), new ArrayList<>(orders));
+		}
 		if (accepted != null && !accepted.isEmpty()) {
 			send(s, "FriendProcessor", "offLineAcceptAdd", t(List.class), new ArrayList<>(accepted));
 		}
@@ -919,8 +930,37 @@ public class ImServer extends IoHandlerAdapter {
 			vo.setInitMessages(new ArrayList<>(requested));
 			map.put(EnumNewestType.VALIDATE, new ArrayList<>(Collections.singletonList(vo)));
 		}
+		if (refunds != null && !refunds.isEmpty()) {
+			NewestVo vo = NewestVoTools.create(refunds.get(refunds.size() - 1));
+			vo.setCount(refunds.size());
+			vo.setInitMessages(new ArrayList<>(refunds));
+			map.put(EnumNewestType.REFUND_NOTICE, new ArrayList<>(Collections.singletonList(vo)));
+		}
 		if (!map.isEmpty()) {
 			send(s, "NewestProcessor", "newestInfo", t(Map.class), map);
+		}
+	}
+
+	/** 退款通知（钱包退回钱时）：在线推给 RefundNoticeProcessor，否则下次登录随最新消息交出 */
+	public void refundNotice(String user, String title, String reason, double money) {
+		RefundNotice n = new RefundNotice();
+		n.setId(nextId());
+		n.setUsername(user);
+		n.setTime(now());
+		n.setType(EnumMessageType.REFUND_NOTICE);
+		n.setTitle(title);
+		n.setReason(reason);
+		n.setMoney(money);
+		n.setPaymenttime(new Date());
+		if (!push(user, "RefundNoticeProcessor", "inNotice", t(RefundNotice.class), n)) {
+			list(offlineRefunds, user).add(n);
+		}
+	}
+
+	/** 新订单通知卖家（商城的 ShowsItem）：在线推给 OrderMessageProcessor，否则下次登录时一并交出 */
+	public void orderNotice(String seller, Object showsItem) {
+		if (!push(seller, "OrderMessageProcessor", "inMessage", t(showsItem.getClass()), showsItem)) {
+			list(offlineOrders, seller).add(showsItem);
 		}
 	}
 

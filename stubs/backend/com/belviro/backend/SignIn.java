@@ -85,6 +85,7 @@ public class SignIn {
 		// 服务条款页（RegeistAgreeMentsActivity 的 WebView）：替身只给一个占位页
 		b.route("/mobile_agreements.html", req -> req.bytes("text/html; charset=UTF-8",
 				"<html><body><h3>云平台服务条款</h3><p>（替身后端的占位页）</p></body></html>".getBytes("UTF-8")));
+		b.route("/share.do", this::sharePic);
 		b.route("/jump.do", req -> req.redirect(req.p("url") == null ? b.httpBase + "/" : req.p("url")));
 	}
 
@@ -292,6 +293,14 @@ public class SignIn {
 		}
 		req.json("com.belviro.android.hmt.activity.ChangeHeadPic$HeadPicEntity",
 				obj("success", path != null, "imageUrl", path, "resultInfo", path == null ? "没有图片" : null));
+	}
+
+	/** 从别的应用分享进来的图片（HMT_HOST/share.do，multipart 的 fileId 字段）：存下，答出它的路径 */
+	private void sharePic(Req req) throws Exception {
+		byte[] file = req.files.get("fileId");
+		boolean ok = file != null && file.length > 0;
+		req.json(ENTITY + "NewJsonReturnEntity", obj("result", ok ? "success" : "fail",
+				"resultInfo", ok ? b.store("/share/", ".png", file) : "没有图片"));
 	}
 
 	private void qrScanned(Req req) throws Exception {
