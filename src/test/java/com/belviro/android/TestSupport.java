@@ -13,7 +13,10 @@ import com.baidu.location.LocationClient;
 import com.belviro.android.beidou.util.BaiduLocUtils;
 import com.belviro.android.common.activity.LoginActivity;
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.service.LoginService;
+import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.common.util.HttpUtils;
+import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.backend.Backend;
 import com.belviro.beidou.R;
 
@@ -23,6 +26,7 @@ import com.belviro.enums.EnumClient;
 import com.belviro.hmt.domain.Friend;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -57,6 +61,15 @@ public final class TestSupport {
      */
     public static Backend start() throws Exception {
         MyApplication.instance = new MyApplication();
+        // 登录页和登录服务的静态引用（上一个测试的登录页、票据）也是进程里的
+        LoginActivity.SELF = null;
+        LoginService.ticketUserVo = null;
+        // 应用的数据库是进程里的单例，上一个测试存下的会话、聊天记录清掉
+        Dbutils.getInstance().getDM().dropDb();
+        // 防连点的上次点击时刻也是进程里的：上一个测试的点击不算进这次
+        Field lastClick = NoDoubleClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, Long.MIN_VALUE / 2);
         return Backend.start().pointApp();
     }
 
