@@ -180,6 +180,10 @@ public class ImGroups {
 				break;
 			}
 			info.setId(im.nextId());
+			if (info.getGrouphead() == null) {
+				// 应用建群不带头像，各处按 HMT_HOST + 群头像取图：给一个默认头像
+				info.setGrouphead("/group_head/default.png");
+			}
 			g = new Group(info);
 			g.members.put(me, EnumGroupMemberType.GROUP_LEADE);
 			groups.put(info.getId(), g);

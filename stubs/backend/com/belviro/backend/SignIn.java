@@ -17,7 +17,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 替身（stand-in）：单点登录服务 LOGIN_HOST 的登录、注册、短信验证码、找回密码、地区、头像和扫码登录路径。
+ * 替身（stand-in）：单点登录服务 LOGIN_HOST 的登录、注册、短信验证码、找回密码、地区、头像和扫码登录路径，
+ * 以及服务条款页（占位）和分享进来的图片的上传（share.do）。
  * 只是让应用的代码跑起来的普通替身：记住注册的用户和密码，密码错就以应用自己的错误形式拒绝，
  * 发出的验证码写到日志（这里没有短信）并在之后核对，登录发出 IM 服务器认可的 ticket。
  */

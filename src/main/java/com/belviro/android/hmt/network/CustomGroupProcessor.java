@@ -599,7 +599,7 @@ public class CustomGroupProcessor{
 		eg.setPicURL(group.getGrouphead());
 		eg.setGroupType(group.getGrouptype());
 		eg.setBrief(group.getBrief());
-		eg.setUserLimits("create");
+		eg.setUserLimits("join");
 		if (MygroupFragment.mygroupFragment != null) {
 			MygroupFragment.mygroupFragment.joinGroup(eg);
 		}
