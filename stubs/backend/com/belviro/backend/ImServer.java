@@ -208,9 +208,6 @@ public class ImServer extends IoHandlerAdapter {
 					handle(s, me, action, m, p);
 				}
 			}
-			if (c.isFinish()) {
-				s.closeNow();
-			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
