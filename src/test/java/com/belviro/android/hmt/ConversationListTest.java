@@ -82,7 +82,8 @@ public class ConversationListTest {
         TestSupport.login("alice", "abc123");
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         ListView list = (ListView) home.get().findViewById(R.id.lv_message);
-        waitFor(() -> row(list, "鲍勃") >= 0 && row(list, "新朋友") >= 0);
+        waitFor(() -> row(list, "鲍勃") >= 0 && row(list, "新朋友") >= 0
+                && "2".equals(text(list, row(list, "鲍勃"), R.id.contactcount)));
         assertEquals("2", text(list, row(list, "鲍勃"), R.id.contactcount));
         assertEquals("带伞", text(list, row(list, "鲍勃"), R.id.contacthistroy));
         assertEquals("1", text(list, row(list, "新朋友"), R.id.contactcount));
