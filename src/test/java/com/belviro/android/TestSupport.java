@@ -16,6 +16,9 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.service.LoginService;
 import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.common.util.HttpUtils;
+import com.belviro.android.hmt.activity.GroupChatActivity;
+import com.belviro.android.hmt.activity.HomeActivity;
+import com.belviro.android.hmt.activity.PrivateChatActivity;
 import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.backend.Backend;
 import com.belviro.beidou.R;
@@ -64,6 +67,10 @@ public final class TestSupport {
         // 登录页和登录服务的静态引用（上一个测试的登录页、票据）也是进程里的
         LoginActivity.SELF = null;
         LoginService.ticketUserVo = null;
+        // 上一个测试没有关掉的聊天页面（静态引用）会把新消息当作已读
+        PrivateChatActivity.mPrivateActivity = null;
+        GroupChatActivity.mGroupChatActivity = null;
+        HomeActivity.homeActivity = null;
         // 应用的数据库是进程里的单例，上一个测试存下的会话、聊天记录清掉
         Dbutils.getInstance().getDM().dropDb();
         // 防连点的上次点击时刻也是进程里的：上一个测试的点击不算进这次
