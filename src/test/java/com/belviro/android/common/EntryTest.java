@@ -29,6 +29,7 @@ import com.belviro.backend.Mall;
 import com.belviro.beidou.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -68,8 +69,19 @@ public class EntryTest {
     private ScanCodeActivity scan(String key) {
         ScanCodeActivity page = Robolectric.buildActivity(ScanCodeActivity.class,
                 new Intent().putExtra("url", qrCode(key))).setup().get();
-        waitFor(() -> backend.signIn.qrState(key) != null);
+        // 扫描结果的回答到了页面（isResult 置上）才能确认或取消
+        waitFor(() -> backend.signIn.qrState(key) != null && scanned(page));
         return page;
+    }
+
+    private static boolean scanned(ScanCodeActivity page) {
+        try {
+            Field isResult = ScanCodeActivity.class.getDeclaredField("isResult");
+            isResult.setAccessible(true);
+            return isResult.getBoolean(page);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
