@@ -738,7 +738,23 @@ public class Mall {
 			}
 		}
 		orders.put(o.id, o);
+		orderNotice(o);
 		return o;
+	}
+
+	/** 新订单经 IM 服务器通知店主（应用的 ShowsItem，OrderMessageProcessor 收） */
+	private void orderNotice(Order o) {
+		List<Object> items = new ArrayList<>();
+		for (Item i : o.items) {
+			items.add(obj("productName", i.product.name, "productParams", i.sku, "productPrice", i.price, "amount", i.amount,
+					"snapshotImg", image(i.product)));
+		}
+		try {
+			b.im.orderNotice(o.store.owner, b.gson.fromJson(b.gson.toJson(obj("id", o.id, "code", o.code, "createDate", o.created,
+					"totalPrice", o.total(), "storeName", o.store.name, "items", items)), Class.forName(E + "Orders.ShowsItem")));
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private Map<String, Object> payAnswer(List<Order> created) {

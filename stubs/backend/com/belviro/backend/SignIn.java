@@ -32,6 +32,8 @@ public class SignIn {
 		public String kqlayer;
 		/** ALL_NO_VALIDATE、ONLY_VALIDATE_MOBLIEPHONE …（商城据此决定是否要求验证手机） */
 		public String validatestatus = "ALL_NO_VALIDATE";
+		/** 身份（如 "CHCI"）：由 CHCI 平台授予，不在本应用里；测试或后端的启动自己加 */
+		public final List<String> identifys = new java.util.concurrent.CopyOnWriteArrayList<>();
 	}
 
 	private static final String TICKET_USER_VO = "com.belviro.android.hmt.entity.TicketUserVo";
@@ -163,8 +165,12 @@ public class SignIn {
 		String key = UUID.randomUUID().toString();
 		tickets.put(key, a.info.getUserid());
 		req.session().put("user", a.info.getUserid());
+		List<Object> identifys = new ArrayList<>();
+		for (String i : a.identifys) {
+			identifys.add(obj("identify", i));
+		}
 		return obj("error", false, "ticketVo", obj("ticketEncryptKey", key),
-				"user", obj("name", a.info.getUserid(), "validatestatus", a.validatestatus, "userIdentifys", new ArrayList<>()));
+				"user", obj("name", a.info.getUserid(), "validatestatus", a.validatestatus, "userIdentifys", identifys));
 	}
 
 	private void login(Req req) throws Exception {

@@ -18,6 +18,7 @@ import com.belviro.hmt.domain.UserInfo;
 import com.belviro.hmt.vo.Page;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -47,6 +48,7 @@ public class Wallet {
 		final Map<String, Double> claimed = new ConcurrentHashMap<>();
 		final List<RedPacketsRecorde> claims = Collections.synchronizedList(new ArrayList<RedPacketsRecorde>());
 		long created = System.currentTimeMillis();
+		boolean refunded;
 	}
 
 	private final Backend b;
@@ -63,6 +65,11 @@ public class Wallet {
 		Account a = account(user);
 		a.balance = balance;
 		a.payPassword = payPassword;
+	}
+
+	/** 测试自己把一个红包的发出时间往前移 */
+	public void backdate(int packetId, long millis) {
+		packets.get(packetId).created -= millis;
 	}
 
 	public double balance(String user) {
@@ -238,9 +245,25 @@ public class Wallet {
 			return EnumRedPacektsResult.PACKETS_HAS_OVER;
 		}
 		if (System.currentTimeMillis() - pk.created > TIMEOUT) {
+			refund(pk);
 			return EnumRedPacektsResult.PACKETS_HAS_TIMEOUT;
 		}
 		return EnumRedPacektsResult.SUCCESS;
+	}
+
+	/** 过期未领完的红包：剩下的钱退回发红包的人（只退一次），并推送退款通知 */
+	private synchronized void refund(Packet pk) {
+		if (pk.refunded) {
+			return;
+		}
+		pk.refunded = true;
+		double left = 0;
+		for (double share : pk.shares) {
+			left += share;
+		}
+		String sender = pk.info.getUsername();
+		account(sender).balance = cents(account(sender).balance + left);
+		b.im.refundNotice(sender, "红包退款", "红包24小时未被领完", cents(left));
 	}
 
 	private void receive(IoSession s, String me, RedPackets asked, String answer) {
@@ -252,7 +275,9 @@ public class Wallet {
 			if (result == EnumRedPacektsResult.SUCCESS) {
 				String expected = pk.info instanceof PasswordRedPackets ? ((PasswordRedPackets) pk.info).getPassword()
 						: pk.info instanceof FanRedPackets ? ((FanRedPackets) pk.info).getAnswer() : null;
-				if (expected != null && !expected.equals(answer)) {
+				// 趣味红包可有多个答案（空格分开，含全角空格），答对其中一个即可；口令要完全一样
+				if (expected != null && !(pk.info instanceof FanRedPackets ? Arrays.asList(expected.split("[\\s\u3000]+")).contains(answer)
+						: expected.equals(answer))) {
 					result = EnumRedPacektsResult.ANSWER_NOT_RIGHT;
 				}
 			}

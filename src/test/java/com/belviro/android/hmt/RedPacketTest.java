@@ -26,6 +26,7 @@ import com.belviro.android.hmt.entity.ContactPersonFriend;
 import com.belviro.backend.Backend;
 import com.belviro.beidou.R;
 import com.belviro.enums.EnumSendtype;
+import com.belviro.hmt.domain.FanRedPackets;
 import com.belviro.hmt.domain.PasswordRedPackets;
 import com.belviro.hmt.domain.RedPackets;
 import com.belviro.hmt.domain.RedPacketsMessage;
@@ -40,7 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 红包（H8）：未付费时支付密码不对，测试设了余额后余额不足、再发出；对方领取；收到口令红包、口令错一次后领取、看详情；两边的钱包
+ * 红包（H8）：未付费时支付密码不对，测试设了余额后余额不足、再发出；对方领取；收到口令红包、口令错一次后领取、看详情；
+ * 收到有几个答案的趣味红包，答对一个就领到；两边的钱包
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
@@ -174,16 +176,37 @@ public class RedPacketTest {
         waitFor(() -> claims.getAdapter() != null && claims.getAdapter().getCount() > claims.getHeaderViewsCount() + claims.getFooterViewsCount());
         assertEquals("口令红包", ((TextView) detail.findViewById(R.id.type_tv)).getText().toString());
 
-        // 钱包：我 10 - 1.5 + 2，发出 1.5、收到 2；对方 5 + 1.5 - 2
+        // 对方发来有两个答案（全角空格分开）的趣味红包：答其中一个就领到
+        ListView messages = (ListView) chat.findViewById(R.id.message_chat_listview);
+        int before = messages.getAdapter().getCount();
+        FanRedPackets fun = new FanRedPackets();
+        fun.setMoney(1.0);
+        fun.setQuestion("长城哪一段最好？");
+        fun.setAnswer("八达岭\u3000慕田峪");
+        fun.setFriendname("alice");
+        fun.setSendtype(EnumSendtype.SELF_SEND);
+        bob.call("redPacketsAction", "sendPackets", new Class<?>[] { RedPackets.class }, fun);
+        waitFor(() -> messages.getAdapter().getCount() > before);
+        lastRowWith(R.id.from_redpapper_container).performClick();
+        popup().findViewById(R.id.open_redpapper).performClick();
+        waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        OpenRedpacketActivity guess = open(chat, OpenRedpacketActivity.class);
+        assertEquals("长城哪一段最好？", ((TextView) guess.findViewById(R.id.tv_question)).getText().toString());
+        ((EditText) guess.findViewById(R.id.et_input)).setText("慕田峪");
+        guess.findViewById(R.id.bt_commit).performClick();
+        waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        assertEquals("1.0元", ((TextView) open(chat, SingleRedRecordActivity.class).findViewById(R.id.text_money_count)).getText().toString());
+
+        // 钱包：我 10 - 1.5 + 2 + 1，发出 1.5、收到 3；对方 5 + 1.5 - 2 - 1
         WelfareRecord wallet = Robolectric.buildActivity(WelfareRecord.class).setup().get();
         TextView money = (TextView) wallet.findViewById(R.id.money);
-        waitFor(() -> "10.5".equals(money.getText().toString()));
+        waitFor(() -> "11.5".equals(money.getText().toString()));
         assertEquals("共发出：1.5元", ((TextView) wallet.findViewById(R.id.button_right)).getText().toString());
-        assertEquals("共收到：2.0元", ((TextView) wallet.findViewById(R.id.button_left)).getText().toString());
+        assertEquals("共收到：3.0元", ((TextView) wallet.findViewById(R.id.button_left)).getText().toString());
         bob.call("redPacketsRecordeAction", "getTatalMoney");
         Object[] bobs = bob.await("RedPacketsRecordeProcessor", "totalMoeny").getParams();
-        assertEquals(4.5, (Double) bobs[0], 0.001);
-        assertEquals(2.0, (Double) bobs[1], 0.001);
+        assertEquals(3.5, (Double) bobs[0], 0.001);
+        assertEquals(3.0, (Double) bobs[1], 0.001);
         assertEquals(1.5, (Double) bobs[2], 0.001);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belviro.android.TestSupport;
+import com.belviro.android.TestSupport.ImUser;
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.mall.activity.CommitOrderActivity;
 import com.belviro.android.mall.activity.GoodsDetailActivity;
@@ -22,6 +23,7 @@ import com.belviro.android.mall.activity.MyWishListActivity;
 import com.belviro.android.mall.activity.OrderPayActivity;
 import com.belviro.android.mall.activity.ReceiptAddressActivity;
 import com.belviro.android.mall.entity.ConfirmOrderEntity;
+import com.belviro.android.mall.entity.Orders.ShowsItem;
 import com.belviro.android.mall.entity.ProductInfo;
 import com.belviro.android.mall.entity.shopCar.ShopCarFatherEntity;
 import com.belviro.android.mall.entity.shopCar.ShopCarProductEntity;
@@ -125,10 +127,12 @@ public class MallOrderTest {
     }
 
     @Test
-    public void checkoutWithAddressAndCouponReachesTheUnpaidPayScreen() {
+    public void checkoutWithAddressAndCouponReachesTheUnpaidPayScreen() throws Exception {
         int noodles = mall.addProduct(wuhan, "热干面", 30, null, null);
         mall.addCoupon(wuhan, 20, 5);
         mall.addCoupon(wuhan, 100, 30);
+        backend.signIn.register("seller1", "pw123456", "小卖", null);
+        ImUser seller = new ImUser(backend, "seller1", "pw123456");
         loginBuyer(true);
         GoodsDetailActivity detail = orderProduct(noodles, "1", R.id.order_now);
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -172,6 +176,11 @@ public class MallOrderTest {
         OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, nextStarted()).setup().get();
         assertEquals("￥25.00", text(pay, R.id.tv_should_pay));
         assertEquals(Arrays.asList("NOPAY"), mall.orderStates("buyer1"));
+        // 店主收到新订单通知
+        ShowsItem notice = (ShowsItem) seller.await("OrderMessageProcessor", "inMessage").getParams()[0];
+        assertEquals(25.0, notice.getTotalPrice(), 0.001);
+        assertEquals("热干面", notice.getItems().get(0).getProductName());
+        seller.close();
 
         // 付款是计费服务：默认答未付
         pay.findViewById(R.id.bt_pay).performClick();

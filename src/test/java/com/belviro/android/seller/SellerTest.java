@@ -19,8 +19,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.belviro.android.TestSupport;
-import com.belviro.android.common.activity.MyApplication;
-import com.belviro.android.common.entity.UserIdentifys;
 import com.belviro.android.mall.activity.GoodsJudgeActivity;
 import com.belviro.android.mall.activity.JudgeDetailActivity;
 import com.belviro.android.mall.activity.MainMarketActivity;
@@ -35,8 +33,8 @@ import com.belviro.android.seller.fragment.MineSellFragment;
 import com.belviro.android.seller.fragment.SellerWishFragment;
 import com.belviro.backend.Backend;
 import com.belviro.backend.Mall;
+import com.belviro.backend.SignIn;
 import com.belviro.beidou.R;
-import com.google.gson.Gson;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,14 +61,11 @@ public class SellerTest {
     public void setUp() throws Exception {
         backend = TestSupport.start();
         mall = Mall.get();
-        backend.signIn.register("seller1", "pw123456", "小卖", "13900000009").validatestatus = "ONLY_VALIDATE_MOBLIEPHONE";
+        SignIn.Account seller = backend.signIn.register("seller1", "pw123456", "小卖", "13900000009");
+        seller.validatestatus = "ONLY_VALIDATE_MOBLIEPHONE";
+        // CHCI 身份由 CHCI 平台授予：只有这样的用户能切换成卖家
+        seller.identifys.add("CHCI");
         backend.signIn.register("buyer1", "pw123456", "小买", "13900000001").validatestatus = "ONLY_VALIDATE_MOBLIEPHONE";
-    }
-
-    /** 登录为 CHCI 用户（只有他们能切换成卖家）：替身登录服务不发身份，这里给登录的用户加上 */
-    private static void loginChci(String name) {
-        TestSupport.login(name, "pw123456");
-        MyApplication.instance.getCurrentUser().getUserIdentifys().add(new Gson().fromJson("{\"identify\":\"CHCI\"}", UserIdentifys.class));
     }
 
     private static Intent nextStarted(Activity activity) {
@@ -110,7 +105,7 @@ public class SellerTest {
 
     @Test
     public void applyForAShopWithDocumentsFormAndSmsCode() throws Exception {
-        loginChci("seller1");
+        TestSupport.login("seller1", "pw123456");
         MainMarketActivity market = Robolectric.buildActivity(MainMarketActivity.class).setup().get();
         market.findViewById(R.id.bottom_ia).performClick();
         market.findViewById(R.id.ly_order).performClick();
@@ -172,7 +167,7 @@ public class SellerTest {
         int noodles = mall.addProduct(store, "热干面", 6, null, null);
         int first = mall.placeOrder("buyer1", noodles, 2, "bbbbbbbbabaaaaaa", "珞喻路1号");
         int second = mall.placeOrder("buyer1", noodles, 1, "bbbbbbbbabaaaaaa", "珞喻路2号");
-        loginChci("seller1");
+        TestSupport.login("seller1", "pw123456");
         MainMarketActivity market = Robolectric.buildActivity(MainMarketActivity.class).setup().get();
         market.findViewById(R.id.bottom_ia).performClick();
         market.findViewById(R.id.ly_order).performClick();
@@ -213,6 +208,8 @@ public class SellerTest {
         TestSupport.login("buyer1", "pw123456");
         MainMarketActivity buyerMarket = Robolectric.buildActivity(MainMarketActivity.class).setup().get();
         buyerMarket.findViewById(R.id.bottom_ia).performClick();
+        buyerMarket.findViewById(R.id.ly_order).performClick();
+        assertEquals("你还不是CHCI用户", ShadowToast.getTextOfLatestToast());
         MineFragment mine = fragment(buyerMarket, MineFragment.class);
         ListView items = (ListView) mine.getView().findViewById(R.id.lv_orders);
         waitFor(() -> items.getAdapter().getCount() == 2);
