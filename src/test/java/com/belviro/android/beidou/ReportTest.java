@@ -20,11 +20,13 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.belviro.android.TestSupport;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.belviro.android.beidou.activity.MainActivity;
 import com.belviro.android.beidou.activity.MyReportActivity;
 import com.belviro.android.beidou.activity.ShangbaoActivity;
 import com.belviro.android.common.activity.LoginActivity;
-import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.activity.SplashActivity;
 import com.belviro.android.common.service.LoginService;
 import com.belviro.backend.Backend;
 import com.belviro.backend.Beidou;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -67,7 +70,10 @@ public class ReportTest {
     @Test
     public void reportWithTextAndPicture() throws Exception {
         TestSupport.locate(30.52, 114.36);
-        MyApplication.instance.setAddress("武汉市洪山区珞南街道");
+        GeoCoder.setPlace(new LatLng(30.52, 114.36), "武汉市洪山区珞南街道");
+        // 启动时定位一次：反查出的地址随上报发出
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowLooper.idleMainLooper();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ib_shangbao).performClick();
         ShangbaoActivity report = Robolectric.buildActivity(ShangbaoActivity.class,

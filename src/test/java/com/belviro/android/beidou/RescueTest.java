@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
@@ -21,6 +22,8 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.belviro.android.TestSupport;
 import com.belviro.android.beidou.activity.ApplyVolunteerActivity;
 import com.belviro.android.beidou.activity.BNDemoGuideActivity;
@@ -35,6 +38,7 @@ import com.belviro.android.beidou.db.RequestHelpInfoDao;
 import com.belviro.android.beidou.entity.RequestHelpInfo;
 import com.belviro.android.beidou.tool.NavigationUtil;
 import com.belviro.android.common.activity.LoginActivity;
+import com.belviro.android.common.activity.SplashActivity;
 import com.belviro.android.common.service.LoginService;
 import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.backend.Backend;
@@ -172,10 +176,15 @@ public class RescueTest {
     @Test
     public void helperAnswerClosesTheCall() {
         loginHere("zhang", 39.93, 116.41);
+        // 启动时定位一次：反查出的地址随求助发出
+        GeoCoder.setPlace(new LatLng(39.93, 116.41), "北京市东城区东华门街道");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowLooper.idleMainLooper();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.id_menulayout)).getChildAt(0).performLongClick();
         CallVolActivity call = Robolectric.buildActivity(CallVolActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         waitFor(() -> beidou.calls.containsKey("zhang"));
+        assertEquals("北京市东城区东华门街道", beidou.calls.get("zhang").place.address);
 
         // 李四在另一台设备上接受：回应推到这里
         beidou.apply("li", "李四", "bbbbbbbbaaaaaa", "110101199001011234", "/a.jpg", "/b.jpg");
@@ -211,8 +220,15 @@ public class RescueTest {
         shadow.receiveResult(area.intent, Activity.RESULT_OK, new Intent().putExtra("addressUrl", "bbbbbbbbaaaaaa")
                 .putExtra("areaEntity", new AreaEntity("bbbbbbbbaaaaaa", "东城区", false)));
         assertEquals("东城区", text(apply.getWindow().getDecorView(), R.id.tv_applyvol_address));
-        String front = shoot(apply, R.id.iv_camera);
-        String back = shoot(apply, R.id.iv_camera2);
+        // 第一次用相机：先问权限，授权后拍的是点了的那一张（反面）
+        device.denyPermissions(Manifest.permission.CAMERA);
+        apply.findViewById(R.id.iv_camera2).performClick();
+        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+        device.grantPermissions(Manifest.permission.CAMERA);
+        apply.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED });
+        String back = shoot(apply);
+        apply.findViewById(R.id.iv_camera).performClick();
+        String front = shoot(apply);
 
         apply.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> beidou.volunteers.containsKey("li"));
@@ -224,9 +240,8 @@ public class RescueTest {
         assertEquals(back, v.photoBack);
     }
 
-    /** 点拍照按钮，在拍照页拍一张、上传，把结果交回申请页；返回上传后的地址 */
-    private static String shoot(ApplyVolunteerActivity apply, int button) {
-        apply.findViewById(button).performClick();
+    /** 在打开的拍照页拍一张、上传，把结果交回申请页；返回上传后的地址 */
+    private static String shoot(ApplyVolunteerActivity apply) {
         ShadowActivity.IntentForResult open = shadowOf(apply).getNextStartedActivityForResult();
         assertEquals(ShootActivity.class.getName(), open.intent.getComponent().getClassName());
         ShootActivity shoot = Robolectric.buildActivity(ShootActivity.class, open.intent).setup().get();

@@ -71,6 +71,14 @@ public class SessionTest {
     }
 
     @Test
+    public void beatAfterAPasswordLogin() {
+        // 登录成功 1 秒后心跳，之后每两分钟一次
+        assertTrue(NewApplication.instance.handler.hasMessages(0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(NewApplication.instance.handler.hasMessages(0));
+    }
+
+    @Test
     public void reconnectAfterTheNetworkReturnsThenBeat() throws Exception {
         // 门户主界面接断线通知：重连上后经 LoginService 重新登录
         Robolectric.buildActivity(com.belviro.android.news.activity.MainActivity.class).setup();
@@ -85,6 +93,8 @@ public class SessionTest {
         assertEquals("reconnect", login.getStringExtra("connectType"));
         assertEquals("alice", login.getStringExtra("name"));
         MyApplication.instance.hmtUser = null;
+        // 登录时开始的心跳先停下，看重连自己开始的
+        NewApplication.instance.handler.removeMessages(0);
         Robolectric.buildIntentService(LoginService.class, login).create().startCommand(0, 1);
         waitFor(() -> MyApplication.instance.hmtUser != null);
         assertEquals("alice", backend.signIn.userOfTicket(MyApplication.instance.getTicketKey()));

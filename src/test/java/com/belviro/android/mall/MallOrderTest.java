@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 购物车（M4）、结算到待付款（M5）、验证手机（M7）
+ * 购物车（M4）、结算到待付款（M5，删掉选中的收货地址后要重选）、验证手机（M7）
  */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrderTest {
@@ -80,6 +80,25 @@ public class MallOrderTest {
         ((EditText) detail.findViewById(R.id.ed_amount)).setText(amount);
         detail.findViewById(button).performClick();
         return detail;
+    }
+
+    /** 从结算页打开收货地址，新增一个（先试一次不完整的）并选中 */
+    private static void addAddress(CommitOrderActivity commit, String detail) {
+        commit.findViewById(R.id.rl_select_address).performClick();
+        Intent pick = shadowOf(commit).getNextStartedActivity();
+        ReceiptAddressActivity address = Robolectric.buildActivity(ReceiptAddressActivity.class, pick).setup().get();
+        ((EditText) address.findViewById(R.id.ed_recipient)).setText("小买");
+        ((EditText) address.findViewById(R.id.ed_mobile)).setText("13900000001");
+        shadowOf(address).callOnActivityResult(11, Activity.RESULT_OK,
+                new Intent().putExtra("addressUrl", "bbbbbbbbabaaaaaa").putExtra("lastName", "洪山区"));
+        address.findViewById(R.id.bt_add).performClick();
+        assertEquals("请填写完整的收货地址", ShadowToast.getTextOfLatestToast());
+        ((EditText) address.findViewById(R.id.ed_detail)).setText(detail);
+        address.findViewById(R.id.bt_add).performClick();
+        ListView addresses = (ListView) address.findViewById(R.id.lv_address);
+        waitFor(() -> addresses.getAdapter().getCount() == 1);
+        addresses.performItemClick(null, 0, 0);
+        shadowOf(commit).receiveResult(pick, Activity.RESULT_OK, shadowOf(address).getResultIntent());
     }
 
     private static String text(Activity activity, int id) {
@@ -138,26 +157,23 @@ public class MallOrderTest {
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         CommitOrderActivity commit = Robolectric.buildActivity(CommitOrderActivity.class, nextStarted()).setup().get();
 
+        // 新增收货地址并选中
+        addAddress(commit, "珞喻路1号");
+        assertEquals("洪山区珞喻路1号", text(commit, R.id.tv_address));
+
+        // 在地址列表里删掉选中的地址：回到选择地址，提交时要求填写
+        commit.findViewById(R.id.rl_show_address).performClick();
+        Intent again = shadowOf(commit).getNextStartedActivity();
+        ReceiptAddressActivity list = Robolectric.buildActivity(ReceiptAddressActivity.class, again).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.lv_address);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        waitFor(() -> rows.getAdapter().getCount() == 0);
+        list.finish();
+        shadowOf(commit).receiveResult(again, Activity.RESULT_CANCELED, shadowOf(list).getResultIntent());
         commit.findViewById(R.id.tv_submit).performClick();
         assertEquals("请填写收货地址...", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
-
-        // 新增收货地址并选中
-        commit.findViewById(R.id.rl_select_address).performClick();
-        Intent pick = shadowOf(commit).getNextStartedActivity();
-        ReceiptAddressActivity address = Robolectric.buildActivity(ReceiptAddressActivity.class, pick).setup().get();
-        ((EditText) address.findViewById(R.id.ed_recipient)).setText("小买");
-        ((EditText) address.findViewById(R.id.ed_mobile)).setText("13900000001");
-        shadowOf(address).callOnActivityResult(11, Activity.RESULT_OK,
-                new Intent().putExtra("addressUrl", "bbbbbbbbabaaaaaa").putExtra("lastName", "洪山区"));
-        address.findViewById(R.id.bt_add).performClick();
-        assertEquals("请填写完整的收货地址", ShadowToast.getTextOfLatestToast());
-        ((EditText) address.findViewById(R.id.ed_detail)).setText("珞喻路1号");
-        address.findViewById(R.id.bt_add).performClick();
-        ListView addresses = (ListView) address.findViewById(R.id.lv_address);
-        waitFor(() -> addresses.getAdapter().getCount() == 1);
-        addresses.performItemClick(null, 0, 0);
-        shadowOf(commit).receiveResult(pick, Activity.RESULT_OK, shadowOf(address).getResultIntent());
-        assertEquals("洪山区珞喻路1号", text(commit, R.id.tv_address));
+        addAddress(commit, "珞喻路2号");
 
         // 只有满 20 减 5 能用，默认选中
         waitFor(() -> "￥25.0".equals(text(commit, R.id.tv_should_pay)));

@@ -5,22 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belviro.android.TestSupport;
 import com.belviro.android.chci.activity.ChciActivity;
 import com.belviro.android.common.activity.LoginActivity;
+import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.fragment.HuDieFragment;
 import com.belviro.android.common.fragment.YunJiFragment;
 import com.belviro.android.mall.activity.MainMarketActivity;
+import com.belviro.android.mall.activity.MallChangeAddressActivity;
 import com.belviro.android.mall.activity.MallActivity;
 import com.belviro.android.mall.activity.MipcaActivityCapture;
 import com.belviro.android.news.activity.InfoCenterActivity;
 import com.belviro.android.news.activity.MainActivity;
 import com.belviro.android.news.activity.TotalCloudActivity;
+import com.belviro.android.news.entity.AreaEntity;
 import com.belviro.beidou.R;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
@@ -33,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 门户首页（N1）：蝴蝶的平台菜单、云集的应用宫格、尊者要先登录、"更多"弹窗
+ * 门户首页（N1）：蝴蝶的平台菜单、云集的应用宫格、尊者要先登录、"更多"弹窗、换地区
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortalTest {
@@ -87,5 +93,14 @@ public class PortalTest {
         assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
         more.getContentView().findViewById(R.id.scan).performClick();
         assertEquals(MipcaActivityCapture.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+        // 换地区：选的地区成为应用的地区，标签随之改变
+        main.findViewById(R.id.rl_change_address).performClick();
+        ShadowActivity.IntentForResult area = shadow.getNextStartedActivityForResult();
+        assertEquals(MallChangeAddressActivity.class.getName(), area.intent.getComponent().getClassName());
+        shadow.receiveResult(area.intent, Activity.RESULT_OK, new Intent().putExtra("lastName", "洪山区")
+                .putExtra("addressUrl", "bbbbbbbbabaaaa").putExtra("areaEntity", new AreaEntity("bbbbbbbbabaaaa", "洪山区", false)));
+        assertEquals("bbbbbbbbabaaaa", MyApplication.instance.getAreaEntity().getLayer());
+        assertEquals("洪山区", ((TextView) main.findViewById(R.id.id_text)).getText().toString());
     }
 }

@@ -39,6 +39,8 @@ public class ApplyVolunteerActivity extends AppCompatActivity {
     private static final int REQUEST_CAMERA = 1;
     private static final int SHOOT_IDNUMBER = 2;
     private static final int SHOOT_IDNUMBER_REVERSE = 3;
+    // 申请相机权限时要拍的是哪一张（正面或反面），授权后照此打开拍照页
+    private int mShootRequest;
     @Bind(R.id.iv_applyvol_back)
     ImageView mIvBack;
     @Bind(R.id.tv_area)
@@ -140,6 +142,7 @@ public class ApplyVolunteerActivity extends AppCompatActivity {
         mIvCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mShootRequest = SHOOT_IDNUMBER;
                 boolean hasPermission = RequestPermissionUtils.hasPermission(ApplyVolunteerActivity.this, Manifest.permission.CAMERA, REQUEST_CAMERA);
                 if (hasPermission) {
                     Intent intent = new Intent(ApplyVolunteerActivity.this, ShootActivity.class);
@@ -150,6 +153,7 @@ public class ApplyVolunteerActivity extends AppCompatActivity {
         mIvCamera2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mShootRequest = SHOOT_IDNUMBER_REVERSE;
                 boolean hasPermission = RequestPermissionUtils.hasPermission(ApplyVolunteerActivity.this, Manifest.permission.CAMERA, REQUEST_CAMERA);
                 if (hasPermission) {
                     Intent intent = new Intent(ApplyVolunteerActivity.this, ShootActivity.class);
@@ -261,7 +265,7 @@ public class ApplyVolunteerActivity extends AppCompatActivity {
             case REQUEST_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == 0) {
                     Intent intent = new Intent(this, ShootActivity.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, mShootRequest);
                 }
                 break;
         }

@@ -108,6 +108,7 @@ public class MapUtils {
                     callback.onLocationError("无法获取当前位置的地址");
                     return;
                 }
+                MyApplication.instance.setAddress(address);
                 matchChild(new AreaEntity(ROOT_LAYER, ROOT_NAME, false), address, callback);
             }
         });

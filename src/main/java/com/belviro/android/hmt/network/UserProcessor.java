@@ -84,6 +84,9 @@ public class UserProcessor {
 		// is replaced even if no ticketUserVo is found.
 		MyApplication.instance.isConnecthmt = true;
 		MyApplication.instance.hmtUser = userInfo;
+		// 心跳：与重连成功时一样，1 秒后开始，之后每两分钟一次
+		NewApplication.instance.handler.removeMessages(0);
+		NewApplication.instance.handler.sendEmptyMessageDelayed(0, 1000);
 
 		// If the login screen is open, it saves the user; otherwise LoginService updates the
 		// current user. A missing ticketUserVo in either branch skips the time sync, database

@@ -523,6 +523,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 				if (isDeleteCurrent) {
 					rlSelectAddress.setVisibility(View.VISIBLE);
 					rlShowAddress.setVisibility(View.GONE);
+					addressId = -1;
 				}
 				break;
 			}

@@ -47,6 +47,8 @@ import com.belviro.android.mall.activity.MipcaActivityCapture;
 import com.belviro.android.mall.activity.StoreDetailsActivity;
 import com.belviro.android.mall.base.BaseFragmentActivity;
 import com.belviro.android.mall.entity.ProductInfo;
+import com.belviro.android.mall.tool.EnumLocationStatus;
+import com.belviro.android.mall.utils.ChangeAllArea;
 import com.belviro.android.mall.utils.NoDoubleClickUtils;
 import com.belviro.android.mall.utils.ToastTools;
 import com.belviro.android.mall.view.NoScrollViewPager;
@@ -331,6 +333,7 @@ public class MainActivity extends BaseFragmentActivity implements TabLayout.OnTa
                     String lastName = data.getStringExtra("lastName");
                     String addressUrl = data.getStringExtra("addressUrl");
                     AreaEntity serializableExtra = (AreaEntity) data.getSerializableExtra("areaEntity");
+                    ChangeAllArea.changAll(serializableExtra, EnumLocationStatus.MANUALMANUAL);
                     logMsg(MyApplication.instance.getAreaEntity().getName());
                 }
                 break;
