@@ -15,6 +15,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 替身（stand-in）：单点登录服务 LOGIN_HOST 的登录、注册、短信验证码、找回密码、地区、头像和扫码登录路径，
@@ -33,7 +34,7 @@ public class SignIn {
 		/** ALL_NO_VALIDATE、ONLY_VALIDATE_MOBLIEPHONE …（商城据此决定是否要求验证手机） */
 		public String validatestatus = "ALL_NO_VALIDATE";
 		/** 身份（如 "CHCI"）：由 CHCI 平台授予，不在本应用里；测试或后端的启动自己加 */
-		public final List<String> identifys = new java.util.concurrent.CopyOnWriteArrayList<>();
+		public final List<String> identifys = new CopyOnWriteArrayList<>();
 	}
 
 	private static final String TICKET_USER_VO = "com.belviro.android.hmt.entity.TicketUserVo";

@@ -88,7 +88,8 @@ public class ConversationListTest {
         assertEquals("带伞", text(list, row(list, "鲍勃"), R.id.contacthistroy));
         assertEquals("1", text(list, row(list, "新朋友"), R.id.contactcount));
 
-        // 在线时再来一条：同一行条数加一，换成最新一条，排在最前
+        // 在线时再来一条：同一行条数加一，换成最新一条，排在最前（时间只到秒：晚于好友请求的那一秒）
+        Thread.sleep(1000);
         say(bob, "alice", "七点出发");
         waitFor(() -> "3".equals(text(list, 0, R.id.contactcount)));
         assertEquals("七点出发", text(list, 0, R.id.contacthistroy));
