@@ -216,7 +216,13 @@ public class RedPacketsProcessor {
      */
     public void validatePasswordSucess() {
         if (RedpacketActivity.redpacketActivity != null) {
-            RedpacketActivity.redpacketActivity.submit();
+            // submit() closes the payment popup: on the UI thread, as the other answers do
+            RedpacketActivity.redpacketActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    RedpacketActivity.redpacketActivity.submit();
+                }
+            });
         }
     }
 
