@@ -73,7 +73,10 @@ public class NoticeTest {
         ImUser otherDevice = new ImUser(backend, "alice", "abc123");
         int first = sendPacket(otherDevice, 8.5);
         int second = sendPacket(otherDevice, 3.0);
+        bob.await("RedPacektsMessageProcessor", "receiveMessage");
         otherDevice.close();
+        // 服务器知道她已下线（好友收到下线通知）之后的通知才留到她下次登录
+        bob.await("FriendProcessor", "offLine");
         backend.wallet.backdate(first, DAY + 1000);
         backend.wallet.backdate(second, DAY + 1000);
         Mall mall = Mall.get();
