@@ -23,6 +23,7 @@ import com.belviro.android.TestSupport.ImUser;
 import com.belviro.android.beidou.activity.MainActivity;
 import com.belviro.android.hmt.activity.EditGroup;
 import com.belviro.android.hmt.activity.HomeActivity;
+import com.belviro.android.hmt.fragment.ContactPersonFragment;
 import com.belviro.backend.Backend;
 import com.belviro.beidou.R;
 import com.belviro.hmt.domain.FriendGroup;
@@ -130,7 +131,9 @@ public class ContactsTest {
 
     @Test
     public void editGroupAddsAFriendGroup() throws Exception {
-        waitFor(() -> friends.getExpandableListAdapter() != null && friends.getExpandableListAdapter().getGroupCount() == 2);
+        // 长按时去掉分组表的最后一个（手机联系人）：等服务器的分组和它都进了表
+        waitFor(() -> friends.getExpandableListAdapter() != null && friends.getExpandableListAdapter().getGroupCount() == 2
+                && ContactPersonFragment.mFragment.mFriendGroup.size() == 2);
         friends.getOnItemLongClickListener().onItemLongClick(friends, friends, 0, 0);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.id_tv).performClick();
