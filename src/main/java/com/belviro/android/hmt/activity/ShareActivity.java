@@ -381,9 +381,11 @@ public abstract class ShareActivity extends BaseActivity implements ShareToInter
     }
 
     public void shareToPrivateChat(ContactPersonFriend contactPersonFriend) {
-        // The target is registered before sending so the success callback can find and remove it.
+        // The target is registered, and this published as sendInstance, before sending, so the
+        // success callback (which may come at once) can find and remove it.
         // An unknown model type sends nothing but still leaves the target pending.
         contactPersonFriendMap.put(contactPersonFriend.getFriendName(), contactPersonFriend);
+        sendInstance = this;
         if ("forward".equals(model.getType())) {
             ForwardTools.sendPrivateForward(this, contactPersonFriend, (ChatEntity) model.getDetailModel());
         } else if ("share".equals(model.getType())) {
@@ -393,13 +395,13 @@ public abstract class ShareActivity extends BaseActivity implements ShareToInter
         } else if ("pic".equals(model.getType())) {
             PicMessageTools.sendPrivateMessage(this, (String) model.getDetailModel(), contactPersonFriend);
         }
-        sendInstance = this;
     }
 
     public void shareToGroup(GroupEntivity groupEntivity) {
-        // Same order as the private case: register the group, send, then publish this as
-        // sendInstance.
+        // Same order as the private case: register the group, publish this as sendInstance, then
+        // send.
         groupEntivityMap.put(groupEntivity.getGroupId(), groupEntivity);
+        sendInstance = this;
         if ("forward".equals(model.getType())) {
             ForwardTools.sendGroupForward(this, groupEntivity, (ChatEntity) model.getDetailModel());
         } else if ("share".equals(model.getType())) {
@@ -409,7 +411,6 @@ public abstract class ShareActivity extends BaseActivity implements ShareToInter
         } else if ("pic".equals(model.getType())) {
             PicMessageTools.sendGroupMessage(this, (String) model.getDetailModel(), groupEntivity);
         }
-        sendInstance = this;
     }
 
     public LinearLayoutManager getManager() {
