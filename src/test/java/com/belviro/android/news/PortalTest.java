@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -47,7 +49,15 @@ public class PortalTest {
     @Test
     public void platformMenuGridAndMorePopup() throws Exception {
         TestSupport.start();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // 门户是桌面入口之一：按启动器的方式从包管理器的 MAIN / LAUNCHER 答复里打开新闻部分的那一个
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        String entry = null;
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(launch, 0)) {
+            entry = info.activityInfo.name.startsWith("com.belviro.android.news.") ? info.activityInfo.name : entry;
+        }
+        MainActivity main = Robolectric.buildActivity(Class.forName(entry).asSubclass(MainActivity.class),
+                launch.setClassName(app, entry)).setup().get();
         ShadowActivity shadow = shadowOf(main);
         TabLayout tabs = (TabLayout) main.findViewById(R.id.tablayout);
 
