@@ -96,6 +96,22 @@ public class ApplyVolunteerActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         initState();
         initView();
+        if (savedInstanceState != null) {
+            restoreView(savedInstanceState);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("path", mPath);
+        outState.putString("path_reverse", mPath_reverse);
+        outState.putString("name", mEtName.getText().toString());
+        outState.putString("idnumber", mEtIdnumber.getText().toString());
+        outState.putString("netpath_positive", mNetPath_Positive);
+        outState.putString("netpath_negative", mNetPath_Negative);
+        outState.putString("layer", mLayer);
+        outState.putInt("shoot_request", mShootRequest);
     }
 
     private void initState() {
@@ -115,6 +131,8 @@ public class ApplyVolunteerActivity extends AppCompatActivity {
             String idnumber = savedInstanceState.getString("idnumber");
             mNetPath_Positive = savedInstanceState.getString("netpath_positive");
             mNetPath_Negative = savedInstanceState.getString("netpath_negative");
+            mLayer = savedInstanceState.getString("layer");
+            mShootRequest = savedInstanceState.getInt("shoot_request");
             mEtName.setText(name);
             mEtIdnumber.setText(idnumber);
             Glide.with(this).load(mPath).into(mIvIdnumberFront);
@@ -195,7 +213,7 @@ public class ApplyVolunteerActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(ApplyVolunteerActivity.this, "提交失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
