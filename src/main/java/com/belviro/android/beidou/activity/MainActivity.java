@@ -251,10 +251,11 @@ public class MainActivity extends FragmentActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back sends the task to the background instead of finishing, and cancels notification
-            // id 1. The key still goes on to the superclass.
+            // id 1. The key is consumed here and does not go on to the superclass.
             moveTaskToBack(false);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notificationManager.cancel(1);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
