@@ -101,6 +101,7 @@ public class ReceiveRequest extends FragmentActivity implements View.OnClickList
                     }
                     @Override
                     public void onError(Throwable throwable, boolean b) {
+                        Toast.makeText(getApplicationContext(), "接受求救失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
                     }
                     @Override
                     public void onSuccess(String s) {
