@@ -99,6 +99,7 @@ public class ReportTest {
 
         // 发布：服务器存下内容和上报的位置
         report.findViewById(R.id.tv_release).performClick();
+        waitFor(report::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertTrue(report.isFinishing());
         waitFor(() -> beidou.reports.size() == 1);

@@ -82,6 +82,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import jp.wasabeef.richeditor.RichEditor;
 
@@ -421,6 +422,7 @@ public class ShangbaoActivity extends AppCompatActivity implements View.OnClickL
     public static String getFormatDateTime(String pattern, int dateTime) {
         Date d = new Date(dateTime);
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sdf.format(d);
     }
 
@@ -488,6 +490,11 @@ public class ShangbaoActivity extends AppCompatActivity implements View.OnClickL
                 audio.setImageResource(R.mipmap.audio);
                 rl_voice_bottom.setVisibility(View.INVISIBLE);
                 recorder.cancelRecording();
+                if (isRecording) {
+                    isRecording = false;
+                    play_audio.setBackgroundResource(R.mipmap.play_audio);
+                    handler.sendEmptyMessage(STOP_RECORDER_TIMER);
+                }
                 //停止播放
                 if (isPlayVoice) {
                     player.stop();
@@ -567,7 +574,11 @@ public class ShangbaoActivity extends AppCompatActivity implements View.OnClickL
                             FileInputStream fis = new FileInputStream(voicefile);
                             // setDataSource needs an idle player; the stop and reset calls here
                             // and in onCompletion keep that true between plays.
-                            player.setDataSource(fis.getFD());
+                            try {
+                                player.setDataSource(fis.getFD());
+                            } finally {
+                                fis.close();
+                            }
                             play_audio.setBackgroundResource(R.mipmap.stop_audio);
                             player.prepare();
                             player.start();
@@ -575,6 +586,8 @@ public class ShangbaoActivity extends AppCompatActivity implements View.OnClickL
                             handler.postDelayed(playRunnable, 0);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            player.reset();
+                            play_audio.setBackgroundResource(R.mipmap.play_audio);
                         }
                     }
                 }
@@ -673,6 +686,12 @@ public class ShangbaoActivity extends AppCompatActivity implements View.OnClickL
                 // no file. The next play tap therefore records anew instead of replaying an older
                 // clip. cancle_audio, confirm_audio and play_audio use this recorder, so the panel
                 // must have been opened here first.
+                if (isRecording) {
+                    isRecording = false;
+                    recorder.cancelRecording();
+                    play_audio.setBackgroundResource(R.mipmap.play_audio);
+                    handler.sendEmptyMessage(STOP_RECORDER_TIMER);
+                }
                 recorder = new RecorderUtil();
                 recorder.setRecordFile(null);
                 recLen = 0;
@@ -754,9 +773,10 @@ public class ShangbaoActivity extends AppCompatActivity implements View.OnClickL
         View layout = inflater.inflate(R.layout.face_gridview, null);//表情布局
         GridView gridview = (GridView) layout.findViewById(R.id.chart_face_gv);
         List<String> subList = new ArrayList<String>();
-        // Page slice is [position * 24, min(24 * (position + 1), size)); with 50 faces, page 1
-        // gets indices 24 to 48 and page 2 gets 48 to 50.
-        subList.addAll(staticFacesList.subList(position * (columns * rows), columns * rows * (position+1) > staticFacesList.size() ? staticFacesList.size() : columns * rows * (position+1)));
+        // Page slice is [position * 23, min(23 * (position + 1), size)), followed by the delete
+        // key; with 50 faces, page 1 gets indices 23 to 46 and page 2 gets 46 to 50.
+        subList.addAll(staticFacesList.subList(position * (columns * rows - 1), (columns * rows - 1) * (position+1) > staticFacesList.size() ? staticFacesList.size() : (columns * rows - 1) * (position+1)));
+        subList.add("emotion_del_normal.png");
         FaceGVAdapter mGvAdapter = new FaceGVAdapter(subList, this);
         gridview.setAdapter(mGvAdapter);
         gridview.setNumColumns(columns);
@@ -778,7 +798,7 @@ public class ShangbaoActivity extends AppCompatActivity implements View.OnClickL
                         mRichEditor.insertExpress(MyApplication.HMT_HOST+"/eximages/"+ s +".gif");
                     } else {// 如果是删除图标
                         try {
-                            String keyCommand = "input keyevent" + KeyEvent.KEYCODE_DEL;
+                            String keyCommand = "input keyevent " + KeyEvent.KEYCODE_DEL;
                             Runtime.getRuntime().exec(keyCommand);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -881,7 +901,7 @@ public class ShangbaoActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastTools.show(ShangbaoActivity.this, "上传失败");
             }
 
             @Override
@@ -1017,11 +1037,13 @@ public class ShangbaoActivity extends AppCompatActivity implements View.OnClickL
             x.http().post(params, new Callback.ProgressCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
+                    Toast.makeText(ShangbaoActivity.this,"发布成功",Toast.LENGTH_SHORT).show();
+                    finish();
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    Toast.makeText(ShangbaoActivity.this,"发布失败",Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -1045,8 +1067,6 @@ public class ShangbaoActivity extends AppCompatActivity implements View.OnClickL
                 }
 
             });
-            Toast.makeText(this,"发布成功",Toast.LENGTH_SHORT).show();
-            finish();
         }
     }
 
@@ -1351,16 +1371,18 @@ public class ShangbaoActivity extends AppCompatActivity implements View.OnClickL
             }
             break;
             case PERMISSION_VIDEO:
-                MediaOptions.Builder builder = new MediaOptions.Builder();
-                MediaOptions options = builder.selectVideo().build();
-                MediaPickerActivity.open(ShangbaoActivity.this, REQUEST_MEDIA, options);
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    MediaOptions.Builder builder = new MediaOptions.Builder();
+                    MediaOptions options = builder.selectVideo().build();
+                    MediaPickerActivity.open(ShangbaoActivity.this, REQUEST_MEDIA, options);
+                }
                 break;
             case REQUEST_CAMERA:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickManger.setShowCamera(true);
                     SelectPicUtils.selectPicLocal(ShangbaoActivity.this, REQUEST_GALLERY, SELECT_PICTURE, pickManger, 5, true);
                 } else {
-                    if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                         PermissionDenyUtils.showDenyPermissionPop(this, "拍照功能不可用", "无法拍照！", mRichEditor);
                     }
                 }
@@ -1377,6 +1399,13 @@ public class ShangbaoActivity extends AppCompatActivity implements View.OnClickL
         Log.e(TAG, "savehtml:"+ mRichEditor.getHtml());
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("uniqCode", UUID);
+        outState.putString("html", mRichEditor.getHtml());
+    }
+
     /**
      * Web clients are cleared before destroy so the editor makes no more calls into the finished
      * activity. The player is released and set to null, so no player code may run after this.
@@ -1384,6 +1413,11 @@ public class ShangbaoActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (isRecording) {
+            isRecording = false;
+            recorder.cancelRecording();
+        }
         mRichEditor.stopLoading();
         mRichEditor.setWebChromeClient(null);
         mRichEditor.setWebViewClient(null);
