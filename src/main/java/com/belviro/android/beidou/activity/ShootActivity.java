@@ -171,10 +171,16 @@ public class ShootActivity extends Activity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                mIvCameraAgain.setEnabled(true);
+                mIvCameraFinish.setEnabled(true);
+                mIvCameraNo.setEnabled(true);
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
+                mIvCameraAgain.setEnabled(true);
+                mIvCameraFinish.setEnabled(true);
+                mIvCameraNo.setEnabled(true);
             }
 
             @Override
