@@ -215,6 +215,7 @@ public class MsgListAdapter extends RecyclerView.Adapter{
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    Toast.makeText(context,"接受救援失败，请检查网络后重试",Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
