@@ -59,7 +59,7 @@ public class ZhiyuanzheAdapter extends RecyclerView.Adapter{
         Volunteer volunteer = providerHelper.getVolunteer();
         Coordinate coordinate = providerHelper.getCoordinate();
 
-        // The volunteer may be absent, and its views are then left as they were. The coordinate
+        // The volunteer may be absent, and its views are then cleared to the defaults. The coordinate
         // has no such check and must be present.
         if(volunteer != null){
             zhiyuanzheHolder.mTvName.setText(volunteer.getName());
@@ -67,6 +67,11 @@ public class ZhiyuanzheAdapter extends RecyclerView.Adapter{
             // The head picture path is prefixed with the login host before loading, and the
             // default head image is shown on failure.
             Glide.with(context).load(MyApplication.LOGIN_HOST+volunteer.getHeadPic()).error(R.mipmap.zyz_tx).into(zhiyuanzheHolder.mZyzTx);
+        }else{
+            zhiyuanzheHolder.mTvName.setText("");
+            zhiyuanzheHolder.mRbStar.setRating(0);
+            Glide.clear(zhiyuanzheHolder.mZyzTx);
+            zhiyuanzheHolder.mZyzTx.setImageResource(R.mipmap.zyz_tx);
         }
         // Distances above 1 are shown as given with a kilometre unit. Values of 1 and below are
         // converted to metres.
