@@ -77,7 +77,7 @@ public class BaiduMap {
 	}
 
 	public Marker addOverlay(MarkerOptions options) {
-		Marker marker = new Marker(options);
+		Marker marker = new Marker(options, this);
 		overlays.add(marker);
 		return marker;
 	}

@@ -51,6 +51,11 @@ public class GeoCoder {
 		return true;
 	}
 
+	/** Answers no more lookups. */
+	public void destroy() {
+		listener = null;
+	}
+
 	private static synchronized String addressNear(LatLng location) {
 		String address = null;
 		double best = MATCH_METRES;

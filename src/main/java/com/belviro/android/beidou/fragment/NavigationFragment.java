@@ -32,6 +32,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -104,6 +105,7 @@ public class NavigationFragment extends BaseFragment implements OnGetGeoCoderRes
     private BaiduMap mBaiduMap;
     //搜索类
     GeoCoder mSearch = null;
+    private LocationClient mLocClient;
 
     @Bind(R.id.xian)
     View mXian;
@@ -159,17 +161,19 @@ public class NavigationFragment extends BaseFragment implements OnGetGeoCoderRes
      */
     boolean isFirstLoc = true; // 是否首次定位
     /**
-     * Both descriptors belong to this fragment instance and are recycled in onDestroyView, so they
-     * must not be used after the view is gone.
+     * Both descriptors belong to the current view: they are created in initview and recycled in
+     * onDestroyView, so they must not be used after the view is gone.
      */
-    BitmapDescriptor volbd = BitmapDescriptorFactory
-            .fromResource(R.mipmap.map_vol_icon); //定位到志愿者的地图标注
-    BitmapDescriptor placebd = BitmapDescriptorFactory
-            .fromResource(R.mipmap.map_place_icon); //急救现场地图标注
+    BitmapDescriptor volbd; //定位到志愿者的地图标注
+    BitmapDescriptor placebd; //急救现场地图标注
 
 
     @Override
     public void initview() {
+        volbd = BitmapDescriptorFactory
+                .fromResource(R.mipmap.map_vol_icon);
+        placebd = BitmapDescriptorFactory
+                .fromResource(R.mipmap.map_place_icon);
         //初始化搜索类
         mSearch = GeoCoder.newInstance();
         // Without this listener, onGetReverseGeoCodeResult never fires and the application address
@@ -182,7 +186,7 @@ public class NavigationFragment extends BaseFragment implements OnGetGeoCoderRes
         mBaiduMap.setMyLocationEnabled(true);
 
         //初始化 定位
-        LocationClient mLocClient = new LocationClient(activity);
+        mLocClient = new LocationClient(activity);
         mLocClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();
         // 打开gps
@@ -331,6 +335,9 @@ public class NavigationFragment extends BaseFragment implements OnGetGeoCoderRes
      */
     private void initOverlay(List<ProviderHelper> providerHelpers) {
         //先清除覆盖物在说
+        for (Marker oldMarker : markerList) {
+            oldMarker.remove();
+        }
         markerList.clear();
         latlngList.clear();
         typeList.clear();
@@ -435,6 +442,9 @@ public class NavigationFragment extends BaseFragment implements OnGetGeoCoderRes
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
         // Stores the address of the first fix in the application object.
+        if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+            return;
+        }
         MyApplication.instance.setAddress(reverseGeoCodeResult.getAddress());
     }
 
@@ -457,6 +467,9 @@ public class NavigationFragment extends BaseFragment implements OnGetGeoCoderRes
 
             @Override
             public void onSuccess(ProviderHelperEntity providerHelperEntity) {
+                if (getView() == null) {
+                    return;
+                }
                 // Replaces the list that marker indexes point into.
                 mProviderHelpers = providerHelperEntity.getResInfo().getProviderHelpers();
                 initOverlay(mProviderHelpers);
@@ -558,7 +571,10 @@ public class NavigationFragment extends BaseFragment implements OnGetGeoCoderRes
 
     @Override
     public void onDestroyView() {
-        // The descriptors are recycled here; a new fragment instance builds fresh ones.
+        mLocClient.unRegisterLocationListener(myListener);
+        mLocClient.stop();
+        mSearch.destroy();
+        // The descriptors are recycled here; the next initview builds fresh ones.
         volbd.recycle();
         placebd.recycle();
         // Runs before super, while mMap is still referenced.
