@@ -37,7 +37,7 @@ public class MyReceiver extends BroadcastReceiver {
 		// does nothing.
 		if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 			Gson gson = new Gson();
-			if(bundle.getString(JPushInterface.EXTRA_TITLE).equals("NEED_HELPER")){//别人发出的求助信息
+			if("NEED_HELPER".equals(bundle.getString(JPushInterface.EXTRA_TITLE))){//别人发出的求助信息
 				// The steps run in order: store the request, post a sticky refresh event so a page
 				// that registers later still gets it, set "havaRescueMsg", and then open the page.
 				String json = bundle.getString(JPushInterface.EXTRA_MESSAGE);
@@ -62,7 +62,7 @@ public class MyReceiver extends BroadcastReceiver {
 					intentActivity.putExtra("needHelpMsg", needHelpMsg);
 					context.startActivity(intentActivity);
 				}
-			}else if(bundle.getString(JPushInterface.EXTRA_TITLE).equals("PROVIDE_HELPER")){//别人发出的回复信息
+			}else if("PROVIDE_HELPER".equals(bundle.getString(JPushInterface.EXTRA_TITLE))){//别人发出的回复信息
 				String json = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 				ProviderHelper replyMsg = gson.fromJson(json, ProviderHelper.class);
 				Intent intentActivity = new Intent(context, ReceiveHelp.class);
