@@ -2,6 +2,7 @@ package com.belviro.android.beidou.tool;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -62,6 +63,43 @@ public class NavigationUtil {
 			synchronized(NavigationUtil.class){
 				if(navigationUtil == null){
 					navigationUtil = new NavigationUtil();
+					// mActivity and startActivity are cleared when the activity they point to is
+					// destroyed.
+					activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+						@Override
+						public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+						}
+
+						@Override
+						public void onActivityStarted(Activity a) {
+						}
+
+						@Override
+						public void onActivityResumed(Activity a) {
+						}
+
+						@Override
+						public void onActivityPaused(Activity a) {
+						}
+
+						@Override
+						public void onActivityStopped(Activity a) {
+						}
+
+						@Override
+						public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+						}
+
+						@Override
+						public void onActivityDestroyed(Activity a) {
+							if (a == mActivity) {
+								mActivity = null;
+							}
+							if (a == navigationUtil.startActivity) {
+								navigationUtil.startActivity = null;
+							}
+						}
+					});
 				}
 			}
 		}
@@ -134,12 +172,14 @@ public class NavigationUtil {
 						} else {
 							authinfo = "key校验失败, " + msg;
 						}
-						mActivity.runOnUiThread(new Runnable() {
+						if (mActivity != null) {
+							mActivity.runOnUiThread(new Runnable() {
 
-							@Override
-							public void run() {
-							}
-						});
+								@Override
+								public void run() {
+								}
+							});
+						}
 
 					}
 
@@ -228,6 +268,9 @@ public class NavigationUtil {
 		// Kept so route-plan callbacks, which arrive later, can start the guide page from this
 		// activity.
 		startActivity = activity;
+		if (mActivity == null) {
+			mActivity = activity;
+		}
 		BNRoutePlanNode.CoordinateType coType = null;
 		if (!hasInitSuccess) {
 			Toast.makeText(this.mActivity, "还未初始化!", Toast.LENGTH_SHORT).show();
@@ -274,6 +317,9 @@ public class NavigationUtil {
 
 		@Override
 		public void onJumpToNavigator() {
+			if (startActivity == null) {
+				return;
+			}
 			Intent intent = new Intent(startActivity, BNDemoGuideActivity.class);
 			Bundle bundle = new Bundle();
 			// The guide page reads the start node back under ROUTE_PLAN_NODE.
@@ -284,6 +330,9 @@ public class NavigationUtil {
 
 		@Override
 		public void onRoutePlanFailed() {
+			if (startActivity == null) {
+				return;
+			}
 			Toast.makeText(startActivity, "算路失败", Toast.LENGTH_SHORT).show();
 		}
 	}
