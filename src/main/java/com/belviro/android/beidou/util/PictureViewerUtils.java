@@ -158,17 +158,18 @@ public class PictureViewerUtils {
                         // isLoadLoca stays true until the entry is switched to "NO" with the
                         // returned local uri, so later binds use the local copy.
                         if(list.get(position).getIsReal().equals("YES")) {
-                            list.get(position).setIsLoadLoca(true);
+                            final PhotoEntity entry = list.get(position);
+                            entry.setIsLoadLoca(true);
                             final Drawable finalFf = result;
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // This runs on a background thread, so loadImage must not
                                     // touch views.
-                                    String url = refreshImageListener.loadImage(list.get(position).getUrl(), position, list.get(position).getSubId(), finalFf);
-                                    list.get(position).setIsReal("NO");
-                                    list.get(position).setUrl(url);
-                                    list.get(position).setIsLoadLoca(false);
+                                    String url = refreshImageListener.loadImage(entry.getUrl(), position, entry.getSubId(), finalFf);
+                                    entry.setIsReal("NO");
+                                    entry.setUrl(url);
+                                    entry.setIsLoadLoca(false);
                                 }
                             }).start();
                         }
