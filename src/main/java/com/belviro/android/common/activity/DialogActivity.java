@@ -22,6 +22,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
     public static String dialogType;
 
     private boolean correctTime;
+    private String type;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +30,8 @@ public class DialogActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_dialog);
         dialogActivity = this;
         Intent intent = getIntent();
-        dialogType = intent.getStringExtra("dialogType");
+        type = intent.getStringExtra("dialogType");
+        dialogType = type;
         correctTime = intent.getStringExtra("correcttime") != null;
         ((TextView) findViewById(R.id.dialog_title)).setText(intent.getStringExtra("title"));
         ((TextView) findViewById(R.id.dialog_content)).setText(intent.getStringExtra("content"));
@@ -48,7 +50,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.dialog_submit) {
-            if ("twoBt".equals(dialogType)) {
+            if ("twoBt".equals(type)) {
                 // 重新连接
                 NetworkUtils.reConnect(this);
             } else if (correctTime) {
@@ -62,7 +64,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if ("twoBt".equals(dialogType)) {
+        if ("twoBt".equals(type)) {
             // 断线提示关闭后，下次掉线可以再提示
             HomeActivity.dialogIsShow = false;
         }
