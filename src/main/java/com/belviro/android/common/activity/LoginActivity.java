@@ -420,6 +420,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 //通知主界面更新数据
                 Intent intent = getIntent();
                 intent.setAction(Const.ACTION_LOGIN);
+                intent.setComponent(null);
                 MyApplication.instance.isLogin = true;
                 intent.putExtra(Const.KEY_LOGIN_SUCCESS, user);
                 intent.setPackage(getPackageName());
