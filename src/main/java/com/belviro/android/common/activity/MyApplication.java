@@ -203,7 +203,7 @@ public class MyApplication {
     }
 
     public AreaEntity getMallAreaEntity() {
-        return getAreaEntity();
+        return mallAreaEntity != null ? mallAreaEntity : getAreaEntity();
     }
 
     public void setMallAreaEntity(AreaEntity mallAreaEntity) {
