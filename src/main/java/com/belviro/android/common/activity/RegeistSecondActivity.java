@@ -100,7 +100,7 @@ public class RegeistSecondActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.img_see_password:
 			if (img_see_password.isChecked()) {
-				password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			} else {
 				password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			}
