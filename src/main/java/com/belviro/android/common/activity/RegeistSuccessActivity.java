@@ -46,6 +46,14 @@ public class RegeistSuccessActivity extends BaseActivity implements View.OnClick
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (regeistSuccessActivity == this) {
+			regeistSuccessActivity = null;
+		}
+		super.onDestroy();
+	}
+
 	private void getDataFromIntent() {
 		Intent intent = getIntent();
 		userName = intent.getStringExtra("userName");
