@@ -232,4 +232,10 @@ public class SplashActivity extends Activity implements MapLocationInterface {
     @Override
     public void onLocationError(String errorInfo) {
     }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
