@@ -173,8 +173,8 @@ public class VertifyCodeActivity extends BaseActivity implements View.OnClickLis
                         PostEntity postEntity=new PostEntity(VertifyCodeActivity.this,STATUS_CHECK_NUMBER,RegegistEntity.class,requestParams);
                         HttpUtils.getInstance().postEntity(postEntity);
                         // The phone field stays locked from here until the check is rejected or
-                        // the countdown finishes, so the number cannot change while a code is
-                        // pending.
+                        // fails, or the countdown finishes, so the number cannot change while a
+                        // code is pending.
                         phone_number.setEnabled(false);
                     }else {
                         ToastTools.show(VertifyCodeActivity.this,"请输入有效的手机号码");
@@ -353,6 +353,9 @@ public class VertifyCodeActivity extends BaseActivity implements View.OnClickLis
         if (sfProgrssDialog != null && sfProgrssDialog.isShowing()) {
             sfProgrssDialog.dismiss();
         }
+        if (timeCountUtil == null || !timeCountUtil.isStart()) {
+            phone_number.setEnabled(true);
+        }
     }
 
     /***********************************重置验证码成功后，改变状态*****************************************/
@@ -434,6 +437,8 @@ public class VertifyCodeActivity extends BaseActivity implements View.OnClickLis
                 // type, travel with it.
                 Intent data = getIntent();
                 data.setAction(Const.ACTION_LOGIN);
+                data.setComponent(null);
+                data.setPackage(getPackageName());
                 MyApplication.instance.isLogin = true;
                 data.putExtra(Const.KEY_LOGIN_SUCCESS, user);
                 sendBroadcast(data); // 发送广播, 通知页面更新
