@@ -33,6 +33,10 @@ public class MediaManager {
 			isPause = false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			isPause = false;
+			if (onCompletionListener != null) {
+				onCompletionListener.onCompletion(mediaPlayer);
+			}
 		}
 	}
 
