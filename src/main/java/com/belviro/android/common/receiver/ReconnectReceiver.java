@@ -42,8 +42,9 @@ public class ReconnectReceiver extends BroadcastReceiver implements
 			// 获取网络连接状态
 			wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 					.getState();
-			mobileState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-					.getState();
+			NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			mobileState = mobileInfo != null ? mobileInfo.getState()
+					: NetworkInfo.State.DISCONNECTED;
 
 			if ((wifiState != null && mobileState != null)
 					&& (NetworkInfo.State.CONNECTED == wifiState || NetworkInfo.State.CONNECTED == mobileState)) {
