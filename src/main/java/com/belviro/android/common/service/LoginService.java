@@ -141,7 +141,8 @@ public class LoginService extends IntentService implements JsonInterface,
     @Override
     public void onError(Throwable ex) {
         Client.INSTANCE.setSynchronizedLogin(false);
-
+        if (AccountSwitches.instance != null)
+            AccountSwitches.instance.loginFailure();
     }
 
     @Override

@@ -254,7 +254,7 @@ public class AccountSwitches extends BaseActivity {
             public void run() {
                 adapter.notifyDataSetChanged();
                 Toast.makeText(NewApplication.instance, "登录失败", Toast.LENGTH_SHORT).show();
-                sfProgrssDialog.hideCustomProgressDialog();
+                if (sfProgrssDialog != null) sfProgrssDialog.hideCustomProgressDialog();
             }
         });
     }
