@@ -35,8 +35,13 @@ public class CheckVersionTask implements Runnable {
                 return;
             }
             InputStream is = conn.getInputStream();
-            final UpdataInfo info = UpdataInfoParser.getUpdataInfo(is);
-            is.close();
+            final UpdataInfo info;
+            try {
+                info = UpdataInfoParser.getUpdataInfo(is);
+            } finally {
+                is.close();
+                conn.disconnect();
+            }
             String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             final Activity activity = MainActivity.mActivity;
             if (info.getVersion() == null || info.getVersion().equals(versionName) || activity == null) {
