@@ -19,20 +19,36 @@ public class DownLoadManager {
     public static File getFileFromServer(String path, ProgressDialog pd) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
         conn.setConnectTimeout(5000);
-        pd.setMax(conn.getContentLength());
-        InputStream is = conn.getInputStream();
-        File file = new File(SdcardTool.getDiskCacheDir(NewApplication.instance), "updata.apk");
-        FileOutputStream fos = new FileOutputStream(file);
-        byte[] buffer = new byte[1024];
-        int len;
-        int total = 0;
-        while ((len = is.read(buffer)) != -1) {
-            fos.write(buffer, 0, len);
-            total += len;
-            pd.setProgress(total);
+        InputStream is = null;
+        FileOutputStream fos = null;
+        try {
+            pd.setMax(conn.getContentLength());
+            is = conn.getInputStream();
+            File file = new File(SdcardTool.getDiskCacheDir(NewApplication.instance), "updata.apk");
+            fos = new FileOutputStream(file);
+            byte[] buffer = new byte[1024];
+            int len;
+            int total = 0;
+            while ((len = is.read(buffer)) != -1) {
+                fos.write(buffer, 0, len);
+                total += len;
+                pd.setProgress(total);
+            }
+            return file;
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } finally {
+                    conn.disconnect();
+                }
+            }
         }
-        fos.close();
-        is.close();
-        return file;
     }
 }
