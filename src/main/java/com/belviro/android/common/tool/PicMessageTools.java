@@ -61,6 +61,11 @@ public class PicMessageTools extends SendMessageTools {
 		PicUploadMessage picUploadMessage = null;
 
 		picUploadMessage = getPrivateMessage(mActivity, string, mCurrentFriend);
+		if (picUploadMessage == null) {
+			mActivity.sfProgrssDialog.hideCustomProgressDialog();
+			Toast.makeText(mActivity, "分享失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		// The SuperMessage parameter type selects the single-message form of
 		// PicMessageAction.inMessage; the batch form declares List instead.
@@ -86,7 +91,9 @@ public class PicMessageTools extends SendMessageTools {
 		for (ContactPersonFriend contactPersonFriend : values) {
 			// 由图片类型生成的各种数据类型对象
 			PicUploadMessage picUploadMessage = getPrivateMessageWithRealPath(mActivity, string, contactPersonFriend);
-			picUploadMessages.add(picUploadMessage);
+			if (picUploadMessage != null) {
+				picUploadMessages.add(picUploadMessage);
+			}
 		}
 		Call call = new Call(EnumClient.ANDRIOD, "PicMessageAction", "inMessage", new Class[] { List.class },
 				new Object[] { picUploadMessages }, MyApplication.instance.getTicketKey());
@@ -105,6 +112,11 @@ public class PicMessageTools extends SendMessageTools {
 
 		PicGroupMessage groupMessage = null;
 		groupMessage = getGroupMessage(mActivity, path, mCurrentGroup);
+		if (groupMessage == null) {
+			mActivity.sfProgrssDialog.hideCustomProgressDialog();
+			Toast.makeText(mActivity, "分享失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		Call call2 = new Call(EnumClient.ANDRIOD, "PicGroupMessageAction", "inMessage", new Class[] { SuperMessage.class },
 				new Object[] { groupMessage }, MyApplication.instance.getTicketKey());
