@@ -97,6 +97,9 @@ public class QRCodeTools {
         options.inJustDecodeBounds = false;
 
         Bitmap bitmap = BitmapFactory.decodeFile(bitmapPath, options);
+        if (bitmap == null) {
+            return null;
+        }
         NewRGBLuminanceSource rgbLuminanceSource = new NewRGBLuminanceSource(bitmap);
         BinaryBitmap mBitmap = new BinaryBitmap(new HybridBinarizer(rgbLuminanceSource));
         QRCodeReader reader = new QRCodeReader();
