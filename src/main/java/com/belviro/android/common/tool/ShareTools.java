@@ -475,7 +475,12 @@ public class ShareTools extends SendMessageTools {
                     // Every call creates a new, uniquely named file in this directory, for example
                     // mytempfile123.jpg.
                     final File tempFile = File.createTempFile("mytempfile", ".jpg", tempPath);
-                    saveBitmapFile(getBitMBitmap(model.getPicUrl()), tempFile);
+                    Bitmap bitmap = getBitMBitmap(model.getPicUrl());
+                    if (bitmap != null) {
+                        saveBitmapFile(bitmap, tempFile);
+                    } else {
+                        tempFile.delete();
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -506,15 +511,23 @@ public class ShareTools extends SendMessageTools {
      */
     public static Bitmap getBitMBitmap(String urlpath) {
         Bitmap map = null;
+        InputStream in = null;
         try {
             URL url = new URL(urlpath);
             URLConnection conn = url.openConnection();
             conn.connect();
-            InputStream in;
             in = conn.getInputStream();
             map = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return map;
     }
@@ -622,12 +635,17 @@ public class ShareTools extends SendMessageTools {
                     mContext.startActivity(intent);
                 }
             } else if (titleUrl.startsWith("http://shop.example/product/detail/")) {
-                // The split rule is the same as in the store branch. The remainder must be a plain
-                // decimal int, because Integer.valueOf throws NumberFormatException for anything
-                // else. For example, ".../product/detail/105" gives product id 105.
+                // The split rule is the same as in the store branch. A remainder that is not a
+                // plain decimal int opens nothing. For example, ".../product/detail/105" gives
+                // product id 105.
                 String[] args = titleUrl.split("http://shop.example/product/detail/");
                 if (args.length == 2) {
-                    Integer pid = Integer.valueOf(args[1]);
+                    Integer pid;
+                    try {
+                        pid = Integer.valueOf(args[1]);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     ProductInfo productInfo = new ProductInfo();
                     productInfo.setProductId(pid);
                     // 跳转到商品详情页面
@@ -697,7 +715,12 @@ public class ShareTools extends SendMessageTools {
             } else if (titleUrl.startsWith("http://shop.example/product/detail/")) {
                 String[] args = titleUrl.split("http://shop.example/product/detail/");
                 if (args.length == 2) {
-                    Integer pid = Integer.valueOf(args[1]);
+                    Integer pid;
+                    try {
+                        pid = Integer.valueOf(args[1]);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     ProductInfo productInfo = new ProductInfo();
                     productInfo.setProductId(pid);
                     // 跳转到商品详情页面
@@ -802,7 +825,6 @@ public class ShareTools extends SendMessageTools {
 
     public static void sendPriateShareMessage(ShareActivity activity, final ShareUrlModel model, ContactPersonFriend contactPersonFriend) {
         activity.sfProgrssDialog = SFProgrssDialog.createProgrssDialog(activity);//显示进度条
-        activity.sfProgrssDialog.showCustomProgrssDialog("");
 
         SharePrivateMessage sharePrivateMessage = getSharePrivateMessage(model, contactPersonFriend);
 
@@ -815,6 +837,7 @@ public class ShareTools extends SendMessageTools {
         if (!Client.INSTANCE.isConnecting()) {
             Toast.makeText(activity, "您已和服务器断开连接，请检查网络", Toast.LENGTH_SHORT).show();
         } else {
+            activity.sfProgrssDialog.showCustomProgrssDialog("");
             Client.INSTANCE.writeObject(call, false);
         }
     }
@@ -909,7 +932,6 @@ public class ShareTools extends SendMessageTools {
 
     public static void sendGroupShareMessage(ShareActivity activity, final ShareUrlModel model, GroupEntivity groupEntivity) {
         activity.sfProgrssDialog = SFProgrssDialog.createProgrssDialog(activity);//显示进度条
-        activity.sfProgrssDialog.showCustomProgrssDialog("");
         ShareGroupMessage shareGroupMessage = getGroupShareMessage(model, groupEntivity);
         Call call = new Call(EnumClient.ANDRIOD, "shareGroupMessageAction", "inMessage",
                 new Class[]{SuperMessage.class},
@@ -918,6 +940,7 @@ public class ShareTools extends SendMessageTools {
         if (!Client.INSTANCE.isConnecting()) {
             Toast.makeText(activity, "您已和服务器断开连接，请检查网络", Toast.LENGTH_SHORT).show();
         } else {
+            activity.sfProgrssDialog.showCustomProgrssDialog("");
             Client.INSTANCE.writeObject(call, false);
         }
     }
@@ -964,9 +987,14 @@ public class ShareTools extends SendMessageTools {
             if (strpid == null) {
                 ToastTools.show(context, "输入参数不能为空");
             } else {
-                // pid must be a decimal int, because Integer.valueOf throws NumberFormatException
-                // for anything else.
-                Integer pid = Integer.valueOf(strpid);
+                // A pid that is not a decimal int shows a toast instead.
+                Integer pid;
+                try {
+                    pid = Integer.valueOf(strpid);
+                } catch (NumberFormatException e) {
+                    ToastTools.show(context, "输入参数格式错误");
+                    return;
+                }
                 ProductInfo productInfo = new ProductInfo();
                 productInfo.setProductId(pid);
                 // 跳转到商品详情页面
