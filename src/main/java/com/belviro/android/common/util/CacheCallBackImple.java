@@ -16,6 +16,7 @@ public class CacheCallBackImple<T extends File> implements Callback.CacheCallbac
 
     @Override
     public void onSuccess(T result) {
+        onCache(result);
     }
 
     @Override
