@@ -5,6 +5,8 @@ import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -150,6 +152,7 @@ public class PictureViewerUtils {
 				url = list.get(position).getUrl();
 			}
 
+			final PhotoEntity entity = list.get(position);
 			x.image().bind(photoView, url, imageOptions, new Callback.CommonCallback<Drawable>() {
 
 				@Override
@@ -159,15 +162,21 @@ public class PictureViewerUtils {
 					// entity is flagged isLoadLoca while the listener runs on a background thread.
 					// It is then switched to "NO" with the returned url, so later binds load that
 					// url directly.
-					if (refreshImageListener != null && "YES".equals(list.get(position).getIsReal())) {
-						list.get(position).setIsLoadLoca(true);
+					if (refreshImageListener != null && "YES".equals(entity.getIsReal())) {
+						entity.setIsLoadLoca(true);
+						final RefreshImageListener listener = refreshImageListener;
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								String url = refreshImageListener.loadImage(list.get(position).getUrl(), position, list.get(position).getSubId(), result);
-								list.get(position).setIsReal("NO");
-								list.get(position).setUrl(url);
-								list.get(position).setIsLoadLoca(false);
+								final String url = listener.loadImage(entity.getUrl(), position, entity.getSubId(), result);
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									@Override
+									public void run() {
+										entity.setIsReal("NO");
+										entity.setUrl(url);
+										entity.setIsLoadLoca(false);
+									}
+								});
 
 							}
 						}).start();
