@@ -38,6 +38,9 @@ public class RecorderUtil {
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             release();
+            if (recordFile != null) {
+                recordFile.delete();
+            }
         }
     }
 
@@ -48,6 +51,9 @@ public class RecorderUtil {
             } catch (RuntimeException e) {
                 // 录音时间太短时stop会失败，文件不可用
                 e.printStackTrace();
+                if (recordFile != null) {
+                    recordFile.delete();
+                }
             }
             release();
         }
