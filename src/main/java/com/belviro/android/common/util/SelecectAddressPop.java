@@ -433,6 +433,9 @@ public class SelecectAddressPop implements JsonInterface, View.OnClickListener, 
                 if(STATUS_CURRENT==status){
                     isCurrentLast =( addressChildHost.getLayer().length() == 10);
                     isSelect = (addressChildHost.getLayer().length() == 8);
+                    if (isCurrentLast) {
+                        fatherAreaName = provinceName;
+                    }
                 }else {
                     isCurrentLast = false;
                     isSelect = true;
@@ -699,8 +702,8 @@ public class SelecectAddressPop implements JsonInterface, View.OnClickListener, 
             select_province.setTextAppearance(context, R.style.selectAddressTextViewNormal);
             select_city.setTextAppearance(context, R.style.selectAddressTextViewNormal);
             select_county.setTextAppearance(context, R.style.selectAddressTextViewNormal);
-            select_county.setTextAppearance(context, R.style.selectAddressTextViewNormal);
-            select_towm.setTextAppearance(context, R.style.selectAddressTextViewSelect);
+            select_street.setTextAppearance(context, R.style.selectAddressTextViewSelect);
+            select_towm.setTextAppearance(context, R.style.selectAddressTextViewWhite);
         }
         // The host layer at street level is kept in towmUrl.
         towmUrl = addressResInfo.getCurrentHost().getLayer();
@@ -962,7 +965,7 @@ public class SelecectAddressPop implements JsonInterface, View.OnClickListener, 
                     showSelect(currentUrl, addressName);
                     // The chosen item becomes currentArea and its children are requested. The new
                     // list then replaces the current one in place.
-                    getAddress(currentUrl, STATUS_NEXT, isCurrentLast);//当前视图为下级列表
+                    getAddress(currentUrl, STATUS_NEXT, false);//当前视图为下级列表
 
                 }
 
