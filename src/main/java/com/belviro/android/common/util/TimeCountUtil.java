@@ -16,10 +16,9 @@ public class TimeCountUtil extends CountDownTimer {
     private TimeCountFinish timeCountFinish;
 
     /**
-     * The field is static, so the most recently constructed instance's button is the one every
-     * instance updates.
+     * Each instance updates only the button it was constructed with.
      */
-    private static Button btn;//显示倒计时的文本控件
+    private Button btn;//显示倒计时的文本控件
     private Activity mActivity;
 
     public TimeCountUtil(Activity mActivity, long millisInFuture, long countDownInterval, Button btn) {
