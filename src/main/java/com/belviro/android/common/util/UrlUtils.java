@@ -40,9 +40,13 @@ public class UrlUtils {
         } else if (url.startsWith("http://shop.example/product/detail/")) {
             String[] args = url.split("http://shop.example/product/detail/");
             if (args.length == 2) {
-                // A tail that is not all digits, such as "12?a=1", makes valueOf throw
-                // NumberFormatException.
-                Integer pid = Integer.valueOf(args[1]);
+                // A tail that is not all digits, such as "12?a=1", opens nothing.
+                Integer pid;
+                try {
+                    pid = Integer.valueOf(args[1]);
+                } catch (NumberFormatException e) {
+                    return isHmUrl;
+                }
                 ProductInfo productInfo = new ProductInfo();
                 productInfo.setProductId(pid);
                 Intent intent = new Intent(mContext, GoodsDetailActivity.class);
