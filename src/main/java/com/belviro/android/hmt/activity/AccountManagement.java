@@ -86,6 +86,8 @@ public class AccountManagement extends Activity implements OnClickListener {
 	 */
 	private TextView mGetJobTime;
 	private int year, month, day;
+	/** 年份滚轮第100项对应的年份 */
+	private int mWheelYear;
 	private View mTemp;
 	public static AccountManagement mActivity;
 	@Override
@@ -355,9 +357,9 @@ public class AccountManagement extends Activity implements OnClickListener {
 		@Override
 		public void onClick(View view) {
 				Calendar c = Calendar.getInstance();
-				// The year is the current calendar year shifted by the wheel index minus 100, so
-				// index 95 gives five years before this year.
-				String years = c.get(Calendar.YEAR)+(year.getCurrentItem() - 100) + "";
+				// The year is the wheel's centre year shifted by the wheel index minus 100, so
+				// index 95 gives five years before that year.
+				String years = mWheelYear + (year.getCurrentItem() - 100) + "";
 				String months = (month.getCurrentItem() + 1) + "";
 				String days = (day.getCurrentItem() + 1) + "";
 				mGetBirthday.setText(years + "-" + months + "-" + days);
@@ -386,6 +388,7 @@ public class AccountManagement extends Activity implements OnClickListener {
 		if (currentYear != null && !"".equals(currentYear)) {
 			curYear = Integer.parseInt(currentYear);
 		}
+		mWheelYear = curYear;
 		// The wheel spans 100 years on each side of curYear, and index 100 is curYear itself.
 		year.setViewAdapter(new DateNumericAdapter(this, curYear - 100, curYear + 100));
 		year.setCurrentItem(100);
@@ -470,9 +473,9 @@ public class AccountManagement extends Activity implements OnClickListener {
 	 */
 	private void updateDays(WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
-		// Same mapping as the OK handler: index 100 is the current calendar year, and each step
+		// Same mapping as the OK handler: index 100 is the wheel's centre year, and each step
 		// away moves one year.
-		int year_num = year.getCurrentItem()-100+calendar.get(Calendar.YEAR);// 通过选择的页数其联calendar中的年然后算出
+		int year_num = year.getCurrentItem()-100+mWheelYear;// 通过选择的页数其联calendar中的年然后算出
 		// 获取月份，0-11对应1-12个月
 		int month_num = month.getCurrentItem();
 		// （Android的Calendar中月份以0-11表示1-12月）
@@ -513,5 +516,13 @@ public class AccountManagement extends Activity implements OnClickListener {
 			size = (int) (dpValue * scale + 0.5f);
 		}
 		return size;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mActivity == this) {
+			mActivity = null;
+		}
+		super.onDestroy();
 	}
 }
