@@ -114,6 +114,14 @@ public class AccountSwitches extends BaseActivity {
         
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     //控件初始化
     private void initView() {
         mback=(LinearLayout) findViewById(R.id.ly_back);
