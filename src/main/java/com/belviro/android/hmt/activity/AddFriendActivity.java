@@ -218,6 +218,15 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		if(addFriendActivity == this){
+			addFriendActivity = null;
+		}
+		super.onDestroy();
+	}
+
+
 	public void selectGroup() {
 		Intent intent = new Intent(this,SelectGroup.class);
 		startActivityForResult(intent, 0);

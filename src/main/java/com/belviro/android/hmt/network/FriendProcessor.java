@@ -187,6 +187,7 @@ public class FriendProcessor {
 			AddFriendActivity.addFriendActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (AddFriendActivity.addFriendActivity == null) return;
 					// The toast uses the activity that was just finished as its context.
 					AddFriendActivity.addFriendActivity.finish();
 					Toast.makeText(AddFriendActivity.addFriendActivity, "好友请求发送成功", Toast.LENGTH_SHORT).show();
@@ -213,6 +214,7 @@ public class FriendProcessor {
 
 				@Override
 				public void run() {
+					if (AddFriendActivity.addFriendActivity == null) return;
 					Toast.makeText(NewApplication.instance, "同意成功", Toast.LENGTH_SHORT).show();
 					AddFriendActivity.addFriendActivity.hideLoading();
 					AddFriendActivity.addFriendActivity.finish();
@@ -304,6 +306,7 @@ public class FriendProcessor {
 
 				@Override
 				public void run() {
+					if (AddFriendActivity.addFriendActivity == null) return;
 					Toast.makeText(NewApplication.instance, failMessage, Toast.LENGTH_SHORT).show();
 					AddFriendActivity.addFriendActivity.hideLoading();
 					AddFriendActivity.addFriendActivity.finish();
@@ -322,6 +325,7 @@ public class FriendProcessor {
 
 				@Override
 				public void run() {
+					if (AddFriendActivity.addFriendActivity == null) return;
 					AddFriendActivity.addFriendActivity.finish();
 					AddFriendActivity.addFriendActivity.hideLoading();
 				}
