@@ -95,7 +95,7 @@ public class ChangeHeadPic extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_change_head_pic);
-		// This static field holds the most recently created instance.
+		// This static field holds the most recently created instance until it is destroyed.
 		mActivity = this;
 		dm = Dbutils.getInstance().getDM();
 		imageUtils = new MyImageUtils();
@@ -114,6 +114,14 @@ public class ChangeHeadPic extends BaseActivity {
 			tipText.setVisibility(View.VISIBLE);
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mActivity == this) {
+			mActivity = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initEvent() {
@@ -427,9 +435,13 @@ public class ChangeHeadPic extends BaseActivity {
 		if (isKitKatO && DocumentsContract.isDocumentUri(this, mUri)) {
 			String wholeID = DocumentsContract.getDocumentId(mUri);
 			// This expects a document id of the form "type:id" and queries the media store by the
-			// part after the colon. An id without a colon throws. If no row matches, the empty
-			// path is returned.
-			String id = wholeID.split(":")[1];
+			// part after the colon. An id without a colon gives the empty path. If no row matches,
+			// the empty path is returned.
+			int colon = wholeID.indexOf(':');
+			if (colon < 0) {
+				return mPath;
+			}
+			String id = wholeID.substring(colon + 1);
 			String[] column = { MediaStore.Images.Media.DATA };
 			String sel = MediaStore.Images.Media._ID + "=?";
 			Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, sel,
@@ -442,12 +454,14 @@ public class ChangeHeadPic extends BaseActivity {
 		} else {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(mUri, projection, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			// The result of moveToFirst is not checked here, so an empty cursor makes getString
-			// throw.
-			cursor.moveToFirst();
-			mPath = cursor.getString(column_index);
-			cursor.close();
+			if (cursor != null) {
+				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				// A null or empty cursor leaves the empty path.
+				if (cursor.moveToFirst()) {
+					mPath = cursor.getString(column_index);
+				}
+				cursor.close();
+			}
 		}
 		return mPath;
 	}

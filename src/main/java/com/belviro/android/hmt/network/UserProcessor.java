@@ -362,8 +362,9 @@ public class UserProcessor {
 	 */
 
 	public void headPics(List<String> headPaths) {
-		// ChangeHeadPic.mActivity must be non-null here and in the two callbacks below.
-		ChangeHeadPic.mActivity.getPicList(headPaths);
+		if (ChangeHeadPic.mActivity != null) {
+			ChangeHeadPic.mActivity.getPicList(headPaths);
+		}
 	}
 
 	/*
@@ -371,7 +372,9 @@ public class UserProcessor {
 	 */
 
 	public void updateSuccess() {
-		ChangeHeadPic.mActivity.changeSuccess();
+		if (ChangeHeadPic.mActivity != null) {
+			ChangeHeadPic.mActivity.changeSuccess();
+		}
 	}
 
 	/*
@@ -379,7 +382,9 @@ public class UserProcessor {
 	 */
 
 	public void updateFailture() {
-		ChangeHeadPic.mActivity.changeFailture();
+		if (ChangeHeadPic.mActivity != null) {
+			ChangeHeadPic.mActivity.changeFailture();
+		}
 	}
 
 	/**
