@@ -84,6 +84,7 @@ import com.belviro.hmt.domain.RedPackets;
 import com.belviro.tools.Client;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -225,6 +226,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnTou
 	protected static final int REQUEST_AUDIO_PERMISSION = 2;
 	protected static final int FILE_SELECT_CODE = 500;
 
+	private boolean pendingFileSelect;
+
 	protected RelativeLayout tabExpre;
 	protected RelativeLayout tabFace;
 
@@ -246,6 +249,14 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnTou
 		initListners();
 		getCusExpreList();
 		InitCusExpreViewPage();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (chatActivity == this) {
+			chatActivity = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -488,7 +499,12 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnTou
 			// If the asset cannot be opened or decoded, the exception is swallowed and the
 			// placeholder text has already been appended. The caller then gets plain text with no
 			// image.
-			sb.setSpan(new ImageSpan(this, BitmapFactory.decodeStream(getAssets().open(facePath + png))), sb.length() - tempText.length(), sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			InputStream is = getAssets().open(facePath + png);
+			try {
+				sb.setSpan(new ImageSpan(this, BitmapFactory.decodeStream(is)), sb.length() - tempText.length(), sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1106,6 +1122,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnTou
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	protected void openFileExploer() {
 		boolean hasPermission = RequestPermissionUtils.hasPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE, REQUEST_GALLERY);
+		pendingFileSelect = !hasPermission;
 		if (hasPermission) {
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("*/*");
@@ -1168,10 +1185,16 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnTou
 		switch (requestCode) {
 			case REQUEST_GALLERY:
 				// selectPicLocal and openFileExploer both request under REQUEST_GALLERY, so a
-				// grant here always goes on to the picture picker.
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					SelectPicUtils.selectPicLocal(this, REQUEST_GALLERY, SEND_PICTURE);
-				} else {
+				// grant here goes on to the file chooser or the picture picker, whichever asked.
+				boolean fileSelect = pendingFileSelect;
+				pendingFileSelect = false;
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+					if (fileSelect) {
+						openFileExploer();
+					} else {
+						SelectPicUtils.selectPicLocal(this, REQUEST_GALLERY, SEND_PICTURE);
+					}
+				} else if (grantResults.length > 0) {
 					// false after a denial means the system will no longer show the prompt. The
 					// popup then points the user to the settings instead.
 					if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -1180,9 +1203,9 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnTou
 				}
 				break;
 			case REQUEST_CAMERA:
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					SelectPicUtils.openCamera(this, REQUEST_CAMERA, CODE_CAMERA_REQUEST, TMP_PATH);
-				} else {
+				} else if (grantResults.length > 0) {
 					if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
 						PermissionDenyUtils.showDenyPermissionPop(this, "相机被禁用", "请前往设置中打开蝴蝶云的相机权限", send);
 					}
