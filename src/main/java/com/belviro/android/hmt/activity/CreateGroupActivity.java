@@ -122,4 +122,12 @@ public class CreateGroupActivity extends BaseActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        if (createGroupActivity == this) {
+            createGroupActivity = null;
+        }
+        super.onDestroy();
+    }
 }
