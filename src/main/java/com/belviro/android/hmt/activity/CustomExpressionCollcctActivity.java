@@ -204,6 +204,14 @@ public class CustomExpressionCollcctActivity extends BaseActivity {
 		});
     }
     
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Removes every entry whose net id is in ids, then redraws on the UI thread. Ids that match no
      * entry are ignored.
@@ -224,6 +232,8 @@ public class CustomExpressionCollcctActivity extends BaseActivity {
 					
 					updateUI();
 					Toast.makeText(CustomExpressionCollcctActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
+					mSet.removeAll(ids);
+					all = false;
 					allSelect.setImageResource(R.mipmap.cus_bottom_select);
 				}
 		});
@@ -267,7 +277,8 @@ public class CustomExpressionCollcctActivity extends BaseActivity {
     	
 		boolean isKitKatO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? true:false;
 		//当接口大于18时用此方法获取绝对路径
-		if (isKitKatO && DocumentsContract.isDocumentUri(this, mUri)) {
+		if (isKitKatO && DocumentsContract.isDocumentUri(this, mUri)
+				&& "com.android.providers.media.documents".equals(mUri.getAuthority())) {
 			String wholeID = DocumentsContract.getDocumentId(mUri);
 			//使用分隔符: 分割
 			String id = wholeID.split(":")[1];
@@ -284,12 +295,16 @@ public class CustomExpressionCollcctActivity extends BaseActivity {
 			}
 			cursor.close();
 		}else {
-			//当接口等于或低于18时用此方法获取绝对路径
+			//其他情况用此方法获取绝对路径
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(mUri, projection, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			mPath = cursor.getString(column_index);
+			if (cursor != null) {
+				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				if (cursor.moveToFirst()) {
+					mPath = cursor.getString(column_index);
+				}
+				cursor.close();
+			}
 		}
 		return mPath;
     }
@@ -434,12 +449,12 @@ public class CustomExpressionCollcctActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_GALLERY:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     SelectPicUtils.selectPicLocal(this, REQUEST_GALLERY, CODE_GALLERY_REQUEST);
                 }
                 break;
             case REQUEST_CAMERA:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     SelectPicUtils.openCamera(this, REQUEST_CAMERA, CODE_CAMERA_REQUEST, TMP_PATH);
                 }
                 break;
@@ -533,7 +548,7 @@ public class CustomExpressionCollcctActivity extends BaseActivity {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			final LocalCustomExpressions local = mList.get(position);
-			if(convertView == null){
+			if(convertView == null || position == 0){
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.cus_expre_item_layout, null);
 			}
 			final ImageView cateImg = (ImageView) convertView.findViewById(R.id.id_img);
