@@ -35,8 +35,8 @@ public class FriendMoreDetailActivity extends Activity {
     private String markName;//备注名称
 
     /**
-     * Set in initViews and not reset in this class, so it refers to the most recently created
-     * instance of this screen.
+     * Set in initViews and cleared in onDestroy, so it refers to the most recently created
+     * instance of this screen while that instance is alive.
      */
     public static FriendMoreDetailActivity instance;
 
@@ -54,6 +54,14 @@ public class FriendMoreDetailActivity extends Activity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
