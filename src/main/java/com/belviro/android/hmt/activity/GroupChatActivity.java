@@ -678,8 +678,8 @@ public class GroupChatActivity extends ChatActivity implements GroupChatAdapter.
         // again.
         if (refreshState != LOADING) {
             // 加载更多
-            getGroupHistroy();
             refreshState = LOADING;
+            getGroupHistroy();
         }
     }
 
@@ -700,7 +700,7 @@ public class GroupChatActivity extends ChatActivity implements GroupChatAdapter.
                 if (histroyGroupChatEntity.getLocalNetMessageId() == null) {
 
                     tempGroupChatEntity = dm.selector(GroupChatEntity.class).where(whereBuilder).
-                            and("date", "<", histroyGroupChatEntity.getDate()).and("localNetMessageId", "!=", null).findFirst();
+                            and("date", "<", histroyGroupChatEntity.getDate()).and("localNetMessageId", "!=", null).orderBy("date", true).findFirst();
                 }
                 //注意有可能还没向服务器发送过来消息就可能退出了
                 if (histroyGroupChatEntity.getLocalNetMessageId() != null) {
@@ -1104,11 +1104,14 @@ public class GroupChatActivity extends ChatActivity implements GroupChatAdapter.
 
 
     /**
-     * bitmap must not be null. fileName must end with "/", because the scan URI joins it directly
+     * A null bitmap saves nothing. fileName must end with "/", because the scan URI joins it directly
      * with picName.
      */
     private void saveBitmap(Bitmap bitmap, String fileName, String picName) {
         Log.e("TAG", "保存图片");
+        if (bitmap == null) {
+            return;
+        }
 
         File f = new File(fileName, picName);
         if (!f.getParentFile().exists()) {
@@ -1117,10 +1120,13 @@ public class GroupChatActivity extends ChatActivity implements GroupChatAdapter.
 
         try {
             FileOutputStream out = new FileOutputStream(f);
-            // PNG is lossless and ignores the quality argument, so 90 does not change the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                // PNG is lossless and ignores the quality argument, so 90 does not change the output.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             Log.i("TAG", "已经保存");
             Toast.makeText(this, "已经保存", Toast.LENGTH_SHORT).show();
             // fileName ends in "/", so concatenation gives the full file path for the media scan.
@@ -1265,6 +1271,7 @@ public class GroupChatActivity extends ChatActivity implements GroupChatAdapter.
             line_2.setVisibility(View.GONE);
             collection_expression.setVisibility(View.GONE);
             line_4.setVisibility(View.GONE);
+            copyOrDeletePopupWindow.showAtLocation(view, Gravity.NO_GRAVITY, x, y - popupHeight);
         } else if (type.equals(EnumLocalMessageType.SHARE.name()) || type.equals(EnumLocalMessageType.PIC.name())
                 || type.equals(EnumLocalMessageType.AUDIO.name()) || type.equals(EnumLocalMessageType.FILE.name())) {
 
@@ -1924,7 +1931,7 @@ public class GroupChatActivity extends ChatActivity implements GroupChatAdapter.
                     message.setThum_picture_path(thumPicPath);
                     message.setReal_picture_path(realPicPicPath);
 
-                    if (groupType.equals(EnumLocalMessageType.MESSAGE_CUSTOM_GROUP)) {
+                    if (groupType.equals(EnumLocalMessageType.MESSAGE_CUSTOM_GROUP.name())) {
                         message.setHeadPic(head_pic_url);
                     }
                     message.setLocalMessageType(EnumLocalMessageType.PIC);
@@ -2017,6 +2024,7 @@ public class GroupChatActivity extends ChatActivity implements GroupChatAdapter.
                 while (-1 != (length = is.read(mbytes))) {
                     baos.write(mbytes, 0, length);
                 }
+                is.close();
                 byte[] bytes = baos.toByteArray();
                 message.setFile_size(bytes.length);
                 message.setFile_title(originalname);
@@ -2455,7 +2463,7 @@ public class GroupChatActivity extends ChatActivity implements GroupChatAdapter.
                 message.setThum_picture_path(thumPicPath);
                 message.setReal_picture_path(realPicPicPath);
 
-                if (groupType.equals(EnumLocalMessageType.MESSAGE_CUSTOM_GROUP)) {
+                if (groupType.equals(EnumLocalMessageType.MESSAGE_CUSTOM_GROUP.name())) {
                     message.setHeadPic(head_pic_url);
                 }
                 message.setLocalMessageType(EnumLocalMessageType.PIC);
@@ -2508,7 +2516,12 @@ public class GroupChatActivity extends ChatActivity implements GroupChatAdapter.
                             new Class[]{SuperMessage.class}, new Object[]{picGroupMessage}, MyApplication.instance.getTicketKey());
 
                     if (!Client.INSTANCE.isConnecting()) {
-                        Toast.makeText(GroupChatActivity.this, "您已和服务器断开连接，请检查网络", Toast.LENGTH_SHORT).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(GroupChatActivity.this, "您已和服务器断开连接，请检查网络", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     } else {
                         Client.INSTANCE.writeObject(call, false);
                     }
