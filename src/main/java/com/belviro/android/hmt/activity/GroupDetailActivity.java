@@ -171,8 +171,8 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
         tvSubmit.setOnClickListener(this);
         tvCancle.setOnClickListener(this);
-        // The popup wording is chosen here from the intent's userLimits only. Later role changes
-        // in initViewWithType relabel the exit button but not this text.
+        // The popup wording is first chosen here from the intent's userLimits. Later role changes
+        // in initViewWithType relabel the exit button and this text together.
         if ("create".equals(groupMemType)) {
             tvTitle.setText("解散群");
             tvContent.setText("解散群后您将失去和群友之间的联系，确定要解散吗?");
@@ -222,6 +222,13 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
     //manager,create,join
     public void initViewWithType() {
+        if ("create".equals(groupMemType)) {
+            tvTitle.setText("解散群");
+            tvContent.setText("解散群后您将失去和群友之间的联系，确定要解散吗?");
+        } else {
+            tvTitle.setText("退出群");
+            tvContent.setText("退群通知仅群主和管理员可见，确定退出此群吗？");
+        }
         if ("create".equals(groupMemType)) {
             btExitGroup.setText("解散群");
             deleteMem.setVisibility(View.VISIBLE);
