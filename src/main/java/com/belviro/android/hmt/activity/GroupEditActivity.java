@@ -114,6 +114,14 @@ public class GroupEditActivity extends BaseActivity {
         });
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (groupEditActivity == this) {
+			groupEditActivity = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 群名称修改成功
 	 */
