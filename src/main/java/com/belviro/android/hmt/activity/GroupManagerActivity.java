@@ -308,9 +308,11 @@ public class GroupManagerActivity extends BaseActivity implements
 							.and("groupMemberType", "=",
 									EnumGroupMemberType.GROUP_ADMINISTRATOR
 											.name()).and("groupId", "=", groupId);
-					// findAll is assigned directly here, so a null result becomes the list the
-					// adapter reads.
+					// A null result from findAll is treated as no rows.
 					list = dm.selector(CustomGroupMemberEntivity.class).where(whereBuilder).findAll();
+					if (list == null) {
+						list = new ArrayList<CustomGroupMemberEntivity>();
+					}
 					groupManagerAdapter.notifyDataSetChanged();
 				} catch (DbException e) {
 					e.printStackTrace();
@@ -321,5 +323,13 @@ public class GroupManagerActivity extends BaseActivity implements
 				break;
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (groupManagerActivity == this) {
+			groupManagerActivity = null;
+		}
+		super.onDestroy();
 	}
 }
