@@ -146,6 +146,7 @@ public class GroupManagerMemActivity extends BaseActivity implements View.OnClic
 
     public void commit(){
         // Collects the member names of every selected row into userIds.
+        userIds.clear();
         for (int i = 0; i < selectState.size(); i++){
             if (selectState.get(i)){
                 userIds.add(groupMembers.get(i).getGroupMemName());
@@ -213,15 +214,16 @@ public class GroupManagerMemActivity extends BaseActivity implements View.OnClic
         try {
             db.delete(CustomGroupMemberEntivity.class, whereBuilder);
             List<CustomGroupMemberEntivity> list = db.selector(CustomGroupMemberEntivity.class).where(whereBuilder1).findAll();
-            // The adapter reads this field on every call, so assigning a fresh list is enough for
-            // notifyDataSetChanged to show it.
-            groupMembers = new ArrayList<>();
+            // The adapter reads this field on every call, so assigning a fresh list on the UI thread
+            // is enough for notifyDataSetChanged to show it.
+            final List<CustomGroupMemberEntivity> newMembers = new ArrayList<>();
             if (list != null){
-                groupMembers.addAll(list);
+                newMembers.addAll(list);
             }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    groupMembers = newMembers;
                     setResult(RESULT_OK);
                     Toast.makeText(GroupManagerMemActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                     tvMemCount.setText("群成员(" + groupMembers.size() + ")");
@@ -365,5 +367,13 @@ public class GroupManagerMemActivity extends BaseActivity implements View.OnClic
                 Toast.makeText(GroupManagerMemActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (groupManagerMemActivity == this) {
+            groupManagerMemActivity = null;
+        }
+        super.onDestroy();
     }
 }
