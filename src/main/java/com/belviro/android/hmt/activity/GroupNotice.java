@@ -80,6 +80,14 @@ public class GroupNotice extends Activity {
         mNewNotices.setAdapter(myAdapter);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (notices == this) {
+            notices = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Builds groupNoticesShowList from the CustomGroupNotice rows of the current user, newest date
      * first. Each row's type selects which detail table is queried by userName and noticeId. If
@@ -102,6 +110,12 @@ public class GroupNotice extends Activity {
         if (typeList != null) {
             for (int i = 0; i < typeList.size(); i++) {
                 GroupNoticesShow groupNoticesShow = new GroupNoticesShow();
+                dimiss = null;
+                exit = null;
+                join = null;
+                remove = null;
+                setManager = null;
+                removeManager = null;
                 if ("DISMISS".equals(typeList.get(i).getNoticeType())) {
                     //解散群聊
                     try {
@@ -213,14 +227,14 @@ public class GroupNotice extends Activity {
      * thread.
      */
     public void disposeGroupStatus() {
-        // getDataFromDatabase only appends, so the list must be emptied before re-reading.
-        // Otherwise every notice would show twice.
-        groupNoticesShowList.clear();
         // The reload and the adapter refresh run on the UI thread, because the ListView may only
         // be touched there.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // getDataFromDatabase only appends, so the list must be emptied before re-reading.
+                // Otherwise every notice would show twice.
+                groupNoticesShowList.clear();
                 getDataFromDatabase();
                 if (myAdapter == null) {
                     myAdapter = new adapter();
