@@ -252,6 +252,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 		fgList.get(curPosition).getServerData();
 		viewPager.setAdapter(new HmtVpAdapter(fragmentManager));
 		viewPager.setOnPageChangeListener(this);
+		viewPager.setCurrentItem(curPosition);
 		contactIndicator.setOnClickListener(this);
 		recentIndicator.setOnClickListener(this);
 		serviceIndicator.setOnClickListener(this);
@@ -777,6 +778,10 @@ public class HomeActivity extends FragmentActivity implements ViewPager.OnPageCh
 		// away.
 		if (popupWindow != null) {
 			popupWindow.dismiss();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		if (homeActivity == this) {
+			homeActivity = null;
 		}
 		super.onDestroy();
 	}
