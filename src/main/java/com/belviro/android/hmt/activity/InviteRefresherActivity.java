@@ -104,6 +104,14 @@ public class InviteRefresherActivity extends BaseActivity implements View.OnClic
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (inviteRefresherActivity == this) {
+            inviteRefresherActivity = null;
+        }
+    }
+
     public void initData() {
         // groupId is 0 when the caller passes no extra, and it is then used both for the member
         // query and for the invite.
@@ -122,6 +130,7 @@ public class InviteRefresherActivity extends BaseActivity implements View.OnClic
                 // Collects friendName values rather than user ids. Each Boolean at index i in
                 // selectMap refers to the friend at the same index in mapFriends for the same
                 // group key.
+                userIds.clear();
                 for (Map.Entry<Integer, List<Boolean>> entry : selectMap.entrySet()) {//遍历好友列表
                     Integer integer = entry.getKey();
                     List<Boolean> booleans = selectMap.get(integer);
@@ -222,9 +231,10 @@ public class InviteRefresherActivity extends BaseActivity implements View.OnClic
 
                     // A null result from a failed query leaves the previous adapter and results in
                     // place.
-                    allFriendList = getFriendList(s.toString());
+                    List<ContactPersonFriend> friendList = getFriendList(s.toString());
 
-                    if (allFriendList != null) {
+                    if (friendList != null) {
+                        allFriendList = friendList;
                         addSearchSelect(allFriendList);
                         // The adapter reads allFriendList directly, so after the first query a
                         // refresh is enough.
@@ -311,22 +321,21 @@ public class InviteRefresherActivity extends BaseActivity implements View.OnClic
 
     //将搜索勾选的满足查询条件的人勾选上
     public void addSelected(){
-        List<String> selectFriendDates=new ArrayList<>();//选择好友名称列表
+        Map<String, Boolean> selectFriendDates=new HashMap<>();//选择好友名称列表
         //遍历搜索结果中勾选的好友
         for (Map.Entry<Integer, Boolean> entity : searchSeclectMap.entrySet()) {
-            if (entity.getValue()) {
-                String friendName = allFriendList.get(entity.getKey()).getFriendName();
-                selectFriendDates.add(friendName);
-            }
+            String friendName = allFriendList.get(entity.getKey()).getFriendName();
+            selectFriendDates.put(friendName, entity.getValue());
         }
-        for(String friendName:selectFriendDates){
+        for(Map.Entry<String, Boolean> selectEntry:selectFriendDates.entrySet()){
+            String friendName = selectEntry.getKey();
             for (Map.Entry<Integer, List<ContactPersonFriend>> entity2 : mapFriends.entrySet()) {
                 List<ContactPersonFriend> value = entity2.getValue();
                 for(int i=0;i<value.size();i++){
                     ContactPersonFriend contactPersonFriend = value.get(i);
                     if(friendName.equals(contactPersonFriend.getFriendName())){
                         List<Boolean> booleans = selectMap.get(entity2.getKey());
-                        booleans.set(i,true);
+                        booleans.set(i,selectEntry.getValue());
                     }
                 }
             }
@@ -379,7 +388,7 @@ public class InviteRefresherActivity extends BaseActivity implements View.OnClic
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // HIDE_NOT_ALWAYS keeps the keyboard up if it was opened explicitly rather than
                 // implicitly.
-                inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethodManager.hideSoftInputFromWindow(etSearch.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 break;
         }
     }
@@ -502,6 +511,9 @@ public class InviteRefresherActivity extends BaseActivity implements View.OnClic
             try {
                 WhereBuilder wb = WhereBuilder.b("userName", "=", MyApplication.instance.hmtUser.getUserid());
                 listGroups = db.selector(ContactPersonFriendGroup.class).where(wb).findAll();
+                if (listGroups == null) {
+                    listGroups = new ArrayList<>();
+                }
 
                 List<ContactPersonFriend> friendList;
                 for (int i = 0; i < listGroups.size(); i++) {
@@ -525,8 +537,8 @@ public class InviteRefresherActivity extends BaseActivity implements View.OnClic
                 WhereBuilder wbId = WhereBuilder.b("userName", "=", MyApplication.instance.hmtUser.getUserid())
                         .and("groupId","=",groupId);
                 // Existing members are matched against friend names by getGroupMemName. A
-                // DbException anywhere in this block leaves the lists filled only up to the
-                // failing query.
+                // DbException in this block leaves the groups after the failing query with empty
+                // lists.
                 customGroupMembers = db.selector(CustomGroupMemberEntivity.class).where(wbId).findAll();
                 if (customGroupMembers != null) {
                     for (CustomGroupMemberEntivity customGroupMemberEntivity : customGroupMembers) {
@@ -535,6 +547,10 @@ public class InviteRefresherActivity extends BaseActivity implements View.OnClic
                 }
             } catch (DbException e) {
                 e.printStackTrace();
+                for (int i = mapFriends.size(); i < listGroups.size(); i++) {
+                    mapFriends.put(i, new ArrayList<ContactPersonFriend>());
+                    selectMap.put(i, new ArrayList<Boolean>());
+                }
             }
         }
 
