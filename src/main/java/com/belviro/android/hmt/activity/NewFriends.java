@@ -184,6 +184,8 @@ public class NewFriends extends BaseActivity {
 			} else if ("wait_for_dispose".equals(dispose)) {
 				viewHolder.yesOrNo.setText("待处理");
 				viewHolder.yesOrNo.setTextColor(getResources().getColor(R.color.send_msg));
+			} else {
+				viewHolder.yesOrNo.setText("");
 			}
 			// A new listener is set on every bind, so a recycled row acts for its current item,
 			// not an earlier one.
@@ -209,6 +211,14 @@ public class NewFriends extends BaseActivity {
 		super.onResume();
 		// Reloads on every return, so a request handled in AddFriendActivity shows its new status.
 		disposeStatus();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (newFriends == this) {
+			newFriends = null;
+		}
+		super.onDestroy();
 	}
 
 	/**

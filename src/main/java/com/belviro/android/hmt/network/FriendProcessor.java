@@ -256,7 +256,7 @@ public class FriendProcessor {
 			friendvo.setFriend(friend);
 			friendvo.setFriendInfo(vo);
 
-			NewFriends.newFriends.disposeStatus();
+			if (NewFriends.newFriends != null) NewFriends.newFriends.disposeStatus();
 			ContactPersonFragment.mFragment.refreshFriendList(friendvo);
 		} catch (Exception e) {
 			e.printStackTrace();
