@@ -119,6 +119,7 @@ public class OpenRedpacketActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (openRedpacketActivity == this) openRedpacketActivity = null;
 		if (sfProgrssDialog!=null) {
 			sfProgrssDialog.hideCustomProgressDialog();
 		}
