@@ -767,6 +767,9 @@ public class PrivateChatActivity extends ChatActivity implements PrivateChatAdap
 	 */
 	private void saveBitmap(Bitmap bm, String fileName , String picName) {
 		Log.e("TAG", "保存图片");
+		if (bm == null) {
+			return;
+		}
 		// Creates the parent directories when needed. An existing file with the same name is
 		// overwritten.
 		File f = new File(fileName, picName);
@@ -775,10 +778,13 @@ public class PrivateChatActivity extends ChatActivity implements PrivateChatAdap
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(f);
-			// PNG is lossless, so Bitmap.compress ignores the quality value 90.
-			bm.compress(Bitmap.CompressFormat.PNG, 90, out);
-			out.flush();
-			out.close();
+			try {
+				// PNG is lossless, so Bitmap.compress ignores the quality value 90.
+				bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			Log.i("TAG", "已经保存");
 			Toast.makeText(this, "已经保存", Toast.LENGTH_SHORT).show();
 			// fileName must end with a separator, because the URI is built by plain concatenation:
@@ -1725,8 +1731,8 @@ public class PrivateChatActivity extends ChatActivity implements PrivateChatAdap
 		// pull-to-refresh gestures start at most one load. Every path that finishes a load must
 		// put it back to START (1). Until one does, further pulls are ignored.
 		if (refreshState!=LOADING){
-			getPrivateHistroy();
 			refreshState = LOADING;
+			getPrivateHistroy();
 		}
 	}
 
@@ -1745,11 +1751,11 @@ public class PrivateChatActivity extends ChatActivity implements PrivateChatAdap
                 WhereBuilder whereBuilder = WhereBuilder.b("friendName", "=", friendName).and("userName", "=",
                         MyApplication.instance.hmtUser.getUserid());
                 PrivateChatEntity tempPrivateChatEntity = null;
-                // This query runs only when the top row has no server id. It takes the first older
-                // row with an id that the database returns; no ordering is applied.
+                // This query runs only when the top row has no server id. It takes the newest older
+                // row with an id.
                 if (histroyPrivateChatEntity.getLocalNetMessageId() == null) {
                     tempPrivateChatEntity = dm.selector(PrivateChatEntity.class).where(whereBuilder).and("date", "<",
-                            histroyPrivateChatEntity.getDate()).and("localNetMessageId", "!=", null).findFirst();
+                            histroyPrivateChatEntity.getDate()).and("localNetMessageId", "!=", null).orderBy("date", true).findFirst();
                 }
                 if (histroyPrivateChatEntity.getLocalNetMessageId() != null) {
                     CallUtils.sendClient("SuperPrivateMessageAction", "getNoCheckMessage", new Class<?>[]{String.class,
@@ -2346,7 +2352,12 @@ public class PrivateChatActivity extends ChatActivity implements PrivateChatAdap
 						Call call = new Call(EnumClient.ANDRIOD,"PicMessageAction", "inMessage",
 								new Class[] { SuperMessage.class }, new Object[]{picUploadMessage}, MyApplication.instance.getTicketKey());
 						if (!Client.INSTANCE.isConnecting()) {
-							Toast.makeText(PrivateChatActivity.this, "您已和服务器断开连接，请检查网络", Toast.LENGTH_SHORT).show();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(PrivateChatActivity.this, "您已和服务器断开连接，请检查网络", Toast.LENGTH_SHORT).show();
+								}
+							});
 						} else {
 							Client.INSTANCE.writeObject(call, false);
 						}
