@@ -80,6 +80,14 @@ private boolean isNextPage=false;//默认无分页
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (receieveRedPapperActivity == this) {
+			receieveRedPapperActivity = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initViews() {
 
 		ly_back=(LinearLayout)this.findViewById(R.id.ly_back);
@@ -249,9 +257,11 @@ private boolean isNextPage=false;//默认无分页
 	public void onLoadMore() {
 		// Skips the request while one is in flight, so a repeated pull cannot request the same
 		// page twice.
-		if ( refreshState!= LOADING) {
+		if ( refreshState!= LOADING && currentPage != null) {
 			loadDataFromServer(currentPage);
-			refreshState=LOADING;
+			if (Client.INSTANCE.isConnecting()) {
+				refreshState=LOADING;
+			}
 		}
 		
 	}
