@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belviro.android.common.activity.BaseActivity;
 import com.belviro.android.common.activity.MyApplication;
@@ -103,6 +104,7 @@ public class RefundNoticeActivity extends BaseActivity {
 			list = refundNoticeEntities;
 		} catch (DbException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "退款通知加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
