@@ -221,6 +221,9 @@ public class SearchGroupActivity extends BaseActivity implements
 					}
 					// An empty or null reply stops further load-more requests.
 					listView.setPullLoadEnable(false);
+					if (searchGroupAdapter != null) {
+						searchGroupAdapter.notifyDataSetChanged();
+					}
 				}
 			}
 		});
@@ -377,5 +380,13 @@ public class SearchGroupActivity extends BaseActivity implements
 			}
 		}
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (searchGroupActivity == this) {
+			searchGroupActivity = null;
+		}
+		super.onDestroy();
 	}
 }
