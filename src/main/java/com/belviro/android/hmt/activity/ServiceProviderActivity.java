@@ -102,10 +102,15 @@ public class ServiceProviderActivity extends BaseActivity {
 	 * 同意成功：通知记为已同意
 	 */
 	public void addsuccess() {
-		hideLoading();
-		setNoticeState("agree");
-		Toast.makeText(this, "已同意", Toast.LENGTH_SHORT).show();
-		finish();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				hideLoading();
+				setNoticeState("agree");
+				Toast.makeText(ServiceProviderActivity.this, "已同意", Toast.LENGTH_SHORT).show();
+				finish();
+			}
+		});
 	}
 
 	/**
