@@ -237,6 +237,8 @@ public abstract class ShareActivity extends BaseActivity implements ShareToInter
             sfProgrssDialog.hideCustomProgressDialog();
             sfProgrssDialog = null;
         }
+        if (sendInstance == this)
+            sendInstance = null;
         super.onDestroy();
     }
 
@@ -294,12 +296,12 @@ public abstract class ShareActivity extends BaseActivity implements ShareToInter
     }
 
     public void forwardSucess(final SuperGroupMessage branchMessage) {
-        // Unlike the private variant, the group entry is removed before posting, so the map is
-        // already updated on the calling thread when this returns.
-        groupEntivityMap.remove(branchMessage.getGroupid());
+        // As in the private variant, the group entry is removed inside the posted task, so the
+        // map is updated on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                groupEntivityMap.remove(branchMessage.getGroupid());
                 ForwardTools.sendLocalMessage(branchMessage, branchMessage);
                 if (groupEntivityMap.isEmpty() && contactPersonFriendMap.isEmpty()) {
                     sendInstance = null;
