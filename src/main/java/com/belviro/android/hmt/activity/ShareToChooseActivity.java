@@ -158,6 +158,7 @@ public class ShareToChooseActivity extends ShareActivity implements View.OnClick
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
+			messageEntityList.clear();
 		}
 
 	}
@@ -303,7 +304,11 @@ public class ShareToChooseActivity extends ShareActivity implements View.OnClick
 				PrivateMessageEntity privateMessageEntity = (PrivateMessageEntity) baseMessageEntity;
 				// The title is the mark name with the friend name in brackets, e.g. mark M and
 				// friend f1 give "M(f1)".
-				searchModel.setTitle(privateMessageEntity.getMarkName()+"("+privateMessageEntity.getFriendName()+")");
+				if (privateMessageEntity.getMarkName() != null) {
+					searchModel.setTitle(privateMessageEntity.getMarkName()+"("+privateMessageEntity.getFriendName()+")");
+				} else {
+					searchModel.setTitle(privateMessageEntity.getFriendName());
+				}
 				searchModel.setContend(privateMessageEntity.getContent());
 				searchModel.setId(privateMessageEntity.getFriendName());
 				searchModel.setName(privateMessageEntity.getMarkName());
