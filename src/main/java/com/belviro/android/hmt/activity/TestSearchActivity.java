@@ -133,7 +133,12 @@ public class TestSearchActivity extends BaseActivity {
                 }
                 // The page is appended before the emptiness check, so an empty page adds nothing
                 // but still replaces the stored page.
-                TestSearchActivity.this.list.addAll(list);
+                if (TestSearchActivity.this.list == null) {
+                    TestSearchActivity.this.list = new ArrayList<UserIsFriend>();
+                }
+                if (list != null) {
+                    TestSearchActivity.this.list.addAll(list);
+                }
                 TestSearchActivity.this.page = page;
                 if (list != null && list.size() > 0) {
                     // The first non-empty page creates and attaches the adapter. Later pages only
@@ -211,6 +216,7 @@ public class TestSearchActivity extends BaseActivity {
                 listView.setPullRefreshEnable(false);
                 listView.setPullLoadEnable(false);
             } else if (pageType != null && "hm".equals(pageType)) {
+                colleague = new ArrayList<UserIsFriend>();
                 getHmFromCaches(text);
                 if (colleague.size() == 0) {
                     Toast.makeText(this, "无本地搜索结果…", Toast.LENGTH_SHORT).show();
@@ -424,6 +430,7 @@ public class TestSearchActivity extends BaseActivity {
                             TestSearchActivity.this,
                             PrivateChatActivity.class);
                     intent.putExtra("type", "contact");
+                    contactPersonFriend = new ContactPersonFriend();
                     contactPersonFriend.setFriendName(friendVo.getFriend()
                             .getFriendname());
                     contactPersonFriend.setMarkName(friendVo.getFriend()
