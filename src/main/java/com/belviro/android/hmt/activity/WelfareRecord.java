@@ -53,6 +53,8 @@ public class WelfareRecord extends Activity implements XListView.IXListViewListe
     public MyImageUtils imageUtils;
     private pouchRecevieAdapter receiveAdapter;
     private pouchSendAdapter sendAdapter;
+    private int receivePageNo = 1;
+    private int sendPageNo = 1;
 
     /**
      * Static handle to the most recently created instance, assigned in onCreate; it stays null
@@ -206,6 +208,11 @@ public class WelfareRecord extends Activity implements XListView.IXListViewListe
 
     //收到的红包时
     private void getPouchCount() {
+        receivePageNo = 1;
+        getLongList.clear();
+        if (receiveAdapter != null) {
+            receiveAdapter.notifyDataSetChanged();
+        }
         Page page = new Page();
         page.setCurrentPage(1);
         // Page 1 with 600 records per page.
@@ -219,6 +226,11 @@ public class WelfareRecord extends Activity implements XListView.IXListViewListe
 
     //发出的红包时
     private void sendPouchCount() {
+        sendPageNo = 1;
+        sendLongList.clear();
+        if (sendAdapter != null) {
+            sendAdapter.notifyDataSetChanged();
+        }
         Page page = new Page();
         page.setCurrentPage(1);
         page.setPageSize(600);
@@ -236,6 +248,7 @@ public class WelfareRecord extends Activity implements XListView.IXListViewListe
         isNextPage = page.isHasNext();
         for (int i = 0; i < lists.size(); i++) {
             final RedPacketsRecorde pouch = lists.get(i);
+            final int index = i;
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -244,11 +257,13 @@ public class WelfareRecord extends Activity implements XListView.IXListViewListe
                         case SEND:
                             sendList.setVisibility(View.VISIBLE);
                             getList.setVisibility(View.GONE);
-                            // The incoming records are copied into sendLongList only when the
-                            // adapter is first created; later calls only notify the existing
-                            // adapter.
-                            if (sendAdapter == null) {
+                            // The incoming records are appended to sendLongList once per
+                            // response; the adapter is created on the first response and
+                            // notified after that.
+                            if (index == 0) {
                                 sendLongList.addAll(lists);
+                            }
+                            if (sendAdapter == null) {
                                 sendAdapter = new pouchSendAdapter(sendLongList);
                                 sendList.setAdapter(sendAdapter);
                             } else {
@@ -262,8 +277,10 @@ public class WelfareRecord extends Activity implements XListView.IXListViewListe
                         case RECEVIE:
                             getList.setVisibility(View.VISIBLE);
                             sendList.setVisibility(View.GONE);
-                            if (receiveAdapter == null) {
+                            if (index == 0) {
                                 getLongList.addAll(lists);
+                            }
+                            if (receiveAdapter == null) {
                                 receiveAdapter = new pouchRecevieAdapter(getLongList);
                                 getList.setAdapter(receiveAdapter);
                             } else {
@@ -283,6 +300,11 @@ public class WelfareRecord extends Activity implements XListView.IXListViewListe
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (lists.isEmpty()) {
+                    XListView list = pouchWay ? getList : sendList;
+                    list.setPullLoadEnable(isNextPage);
+                    list.stopLoadMore();
+                }
                 sfProgrssDialog.hide();
             }
         });
@@ -297,7 +319,7 @@ public class WelfareRecord extends Activity implements XListView.IXListViewListe
         // The record type requested follows the tab selected last.
         if (pouchWay) {
             Page page = new Page();
-            page.setCurrentPage(page.getNextPage());
+            page.setCurrentPage(++receivePageNo);
             page.setPageSize(600);
             Call call = new Call(EnumClient.ANDRIOD,
                     "redPacketsRecordeAction", "serverGetRecorder", new Class<?>[]{EnumRecoderType.class,
@@ -305,7 +327,7 @@ public class WelfareRecord extends Activity implements XListView.IXListViewListe
             Client.INSTANCE.writeObject(call, false);
         } else {
             Page pagege = new Page();
-            pagege.setCurrentPage(pagege.getNextPage());
+            pagege.setCurrentPage(++sendPageNo);
             pagege.setPageSize(600);
             Call callll = new Call(EnumClient.ANDRIOD,
                     "redPacketsRecordeAction", "serverGetRecorder", new Class<?>[]{EnumRecoderType.class,
