@@ -132,7 +132,7 @@ public class ExpandListViewAdapter extends BaseExpandableListAdapter implements 
 		((TextView) convertView.findViewById(R.id.colleague_name)).setText(getName(friendVo));
 		UserInfo userInfo = friendVo.getFriendInfo() == null ? null : friendVo.getFriendInfo().getUserInfo();
 		ImageUtils.imgStataSet((ImageView) convertView.findViewById(R.id.contactImage),
-				MyApplication.LOGIN_HOST + (userInfo == null ? null : userInfo.getHeadpic()), isOnline(friendVo));
+				userInfo == null ? null : MyApplication.LOGIN_HOST + userInfo.getHeadpic(), isOnline(friendVo));
 		ImageView addFriend = (ImageView) convertView.findViewById(R.id.hm_add_friend);
 		if (isPhoneContact(friendVo)) {
 			addFriend.setVisibility(View.VISIBLE);
