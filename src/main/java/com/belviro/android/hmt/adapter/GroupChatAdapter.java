@@ -500,7 +500,7 @@ public class GroupChatAdapter extends BaseAdapter implements PicDownLoadListener
             	holder.rl_send_audio.setVisibility(View.GONE);
             	holder.to_file_container.setVisibility(View.GONE);
             	final GroupChatText groupChatText = (GroupChatText) groupChatEntity;
-            	SpannableStringBuilder sb = ChatUtils.handler(holder.fromContent, groupChatText.getContent(), mContext,animatedGifDrawableMap, staticDrawableMap);
+            	SpannableStringBuilder sb = ChatUtils.handler(holder.toContent, groupChatText.getContent(), mContext,animatedGifDrawableMap, staticDrawableMap);
             	holder.toContent.setText(sb);
             }else if(groupChatEntity.getSubType().equals(EnumLocalMessageType.REDPACKETS.name())){
             	holder.pb_text.setVisibility(View.GONE);
@@ -588,7 +588,7 @@ public class GroupChatAdapter extends BaseAdapter implements PicDownLoadListener
             	holder.toContent.setVisibility(View.GONE);
             	holder.toPapperContainer.setVisibility(View.GONE);
             	holder.to_file_container.setVisibility(View.VISIBLE);
-                holder.rl_send_audio.setVisibility(View.VISIBLE);
+                holder.rl_send_audio.setVisibility(View.GONE);
             	ImageUtils.imgStataSet(holder.fromIcon, MyApplication.LOGIN_HOST+groupChatFile.getHead_pic(), true);
             	holder.file_title_to.setText(groupChatFile.getFile_title());
             	long fileSize = groupChatFile.getFile_size();
@@ -678,6 +678,8 @@ public class GroupChatAdapter extends BaseAdapter implements PicDownLoadListener
 		            }
                 } catch (Exception e) {
 					e.printStackTrace();
+					holder.pb_audio.setVisibility(View.GONE);
+					holder.img_fail.setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -719,7 +721,7 @@ public class GroupChatAdapter extends BaseAdapter implements PicDownLoadListener
 				final GroupChatPic groupChatPic = (GroupChatPic) groupChatEntity;
                 try {
                 	// The uploaded name is "<subId>.png". subId must be in UUID form, otherwise
-                	// UUID.fromString throws. The catch below then leaves the spinner showing.
+                	// UUID.fromString throws. The catch below then shows the failure mark again.
                 	PicGroupMessage picGroupMessage = FileSendTools.createPicGroupMessage( UUID.fromString(groupChatPic.getSubId())+ ".png", groupChatPic.getREAL_PICTURE_PATH());
                     picGroupMessage.setGroupid(groupChatPic.getGroupId());
                     picGroupMessage.setUuid(groupChatPic.getSubId());
@@ -740,6 +742,8 @@ public class GroupChatAdapter extends BaseAdapter implements PicDownLoadListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.pb_pic.setVisibility(View.GONE);
+                    holder.red_mark_pic.setVisibility(View.VISIBLE);
                 }
 				
 			}
@@ -983,6 +987,8 @@ public class GroupChatAdapter extends BaseAdapter implements PicDownLoadListener
                       }
                 } catch (Exception e) {
                 	e.printStackTrace();
+                	holder.pb_file.setVisibility(View.GONE);
+                	holder.red_mark_file.setVisibility(View.VISIBLE);
                 }
 			}
 		});
@@ -1105,16 +1111,24 @@ public class GroupChatAdapter extends BaseAdapter implements PicDownLoadListener
         if (!f.getParentFile().exists()){
 			f.getParentFile().mkdirs();
 		}
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
             Log.i("TAG", "已经保存");
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
         }
     }
 
