@@ -137,7 +137,7 @@ public class HMAdapter extends BaseExpandableListAdapter {
 	@Override
 	public boolean hasStableIds() {
 
-		return true;
+		return false;
 	}
 
 	// 返回指定的组对应的视图
