@@ -442,6 +442,8 @@ public class PrivateChatAdapter extends BaseAdapter implements PicDownLoadListen
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					holder.pb_file.setVisibility(View.GONE);
+					holder.red_mark_file.setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -560,7 +562,7 @@ public class PrivateChatAdapter extends BaseAdapter implements PicDownLoadListen
 			holder.toContent.setVisibility(View.GONE);
 			holder.toPapperContainer.setVisibility(View.GONE);
 			holder.to_file_container.setVisibility(View.VISIBLE);
-			holder.rl_send_audio.setVisibility(View.VISIBLE);
+			holder.rl_send_audio.setVisibility(View.GONE);
 
 			ImageUtils.imgStataSet(holder.fromIcon, MyApplication.LOGIN_HOST + contactPersonFriend.getImgUrl(), true);
 
@@ -936,6 +938,8 @@ public class PrivateChatAdapter extends BaseAdapter implements PicDownLoadListen
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			hodler.pb_audio.setVisibility(View.GONE);
+			hodler.img_fail.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -994,6 +998,8 @@ public class PrivateChatAdapter extends BaseAdapter implements PicDownLoadListen
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.pb_pic.setVisibility(View.GONE);
+			holder.red_mark_pic.setVisibility(View.VISIBLE);
 		}
 	}
 
