@@ -30,6 +30,13 @@ public class GroupMessageEntity extends BaseMessageEntity {
 				&& (getSubType() == null ? that.getSubType() == null : getSubType().equals(that.getSubType()));
 	}
 
+	@Override
+	public int hashCode() {
+		int result = groupId != null ? groupId.hashCode() : 0;
+		result = 31 * result + (getSubType() != null ? getSubType().hashCode() : 0);
+		return result;
+	}
+
 	public String getGroupId() {
 		return groupId;
 	}
