@@ -25,7 +25,15 @@ public class GroupNoticeMessageEntity extends BaseMessageEntity {
 
 	@Override
 	public boolean equals(Object o) {
-		return true;
+		if (this == o) return true;
+		if (o == null || getClass() != o.getClass()) return false;
+		GroupNoticeMessageEntity other = (GroupNoticeMessageEntity) o;
+		return id == other.id && (groupNoticeName == null ? other.groupNoticeName == null : groupNoticeName.equals(other.groupNoticeName));
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * id + (groupNoticeName == null ? 0 : groupNoticeName.hashCode());
 	}
 
 }
