@@ -55,6 +55,11 @@ public class PrivateMessageEntity extends BaseMessageEntity {
 		this.position = position;
 	}
 
+	@Override
+	public int hashCode() {
+		return friendName != null ? friendName.hashCode() : 0;
+	}
+
 	/**
 	 * Two entries are equal when friendName matches, ignoring id and display fields. Two null
 	 * names also match, and subclasses never equal this class.
