@@ -25,6 +25,15 @@ public class RefundNoticeMessageEntity extends BaseMessageEntity {
 
 		@Override
 		public boolean equals(Object o) {
-			return true;
+			if (this == o) return true;
+			if (o == null || getClass() != o.getClass()) return false;
+			RefundNoticeMessageEntity that = (RefundNoticeMessageEntity) o;
+			return id == that.id && (refundNoticeName == null ? that.refundNoticeName == null
+					: refundNoticeName.equals(that.refundNoticeName));
+		}
+
+		@Override
+		public int hashCode() {
+			return 31 * id + (refundNoticeName == null ? 0 : refundNoticeName.hashCode());
 		}
 }
