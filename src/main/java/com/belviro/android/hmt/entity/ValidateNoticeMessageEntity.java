@@ -25,6 +25,15 @@ public class ValidateNoticeMessageEntity extends BaseMessageEntity {
 
     @Override
     public boolean equals(Object o) {
-        return true;
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        ValidateNoticeMessageEntity that = (ValidateNoticeMessageEntity) o;
+        return id == that.id && (validateNoticeName == null
+                ? that.validateNoticeName == null : validateNoticeName.equals(that.validateNoticeName));
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * id + (validateNoticeName == null ? 0 : validateNoticeName.hashCode());
     }
 }
