@@ -647,7 +647,7 @@ public class ContactPersonFragment extends BaseFragment  implements JsonInterfac
         // repeated result from being added twice.
         boolean ContactGroup = false;
         // 已有手机联系人分组的好友时不再添加
-        for (int j = 1; j < mfriendVo.size(); j++) {
+        for (int j = 0; j < mfriendVo.size(); j++) {
             int groupId = mfriendVo.get(j).getFriend().getGroupid();
             if (112233 == groupId) {
                 ContactGroup = true;
