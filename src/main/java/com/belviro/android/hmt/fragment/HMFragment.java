@@ -42,15 +42,15 @@ public class HMFragment extends BaseFragment{
 
 	@Override
 	public View initViews() {
-		// The static reference and the two lists are reset on every call, even when the cached
+		// The static reference is reset on every call, even when the cached
 		// view is returned below.
 		mFragment=this;
-		colleague = new ArrayList<>();
-		departments = new ArrayList<>();
 		// A cached view means the listener and the server request are not set up again.
 		if (view != null) {
 			return view;
 		}
+		colleague = new ArrayList<>();
+		departments = new ArrayList<>();
 		view = View.inflate(mActivity, R.layout.fragment_hm, null);
 		mExpandableListView = (ExpandableListView) view.findViewById(R.id.expandableListView);
 		hmTopSearch = (RelativeLayout) view.findViewById(R.id.ly_head);
@@ -83,6 +83,8 @@ public class HMFragment extends BaseFragment{
 
 	//初始化集合和适配器
 	public void getData(List<Department> departments, List<UserIsFriend>  userIsFriends){
+		this.departments = departments;
+		this.colleague = userIsFriends;
 		updateUI(departments,userIsFriends);
 	}
 
