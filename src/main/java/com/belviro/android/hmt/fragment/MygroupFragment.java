@@ -135,7 +135,7 @@ public class MygroupFragment extends BaseFragment implements View.OnClickListene
 					CustomGroupEntivity groupEntivities = dm.selector(CustomGroupEntivity.class).where(builder).findFirst();
 					String userLimits=null;
 					if(groupEntivities!=null){
-						userLimits = customGroupEntivity.getUserLimits();
+						userLimits = groupEntivities.getUserLimits();
 					}else {
 						Toast.makeText(mActivity, customGroupEntivity.getGroupId()+"空了", Toast.LENGTH_SHORT).show();
 					}
