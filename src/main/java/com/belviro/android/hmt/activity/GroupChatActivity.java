@@ -213,7 +213,9 @@ public class GroupChatActivity extends ChatActivity implements GroupChatAdapter.
                 } else {
                     LocalCustomExpressions local = (LocalCustomExpressions) parent.getAdapter().getItem(position);
                     String path = local.getLocaUrl();
-                    sendGroupPic(path);
+                    if (path != null) {
+                        sendGroupPic(path);
+                    }
                 }
             }
         });

@@ -274,19 +274,22 @@ public class CustomExpressionProcessor {
 		} catch (ProtocolException e) {
 			e.printStackTrace();
 		}
-		// Only the connect phase is limited, to 5 s. No read timeout is set.
+		// The connect phase and each read are limited, to 5 s.
 		conn.setConnectTimeout(5 * 1000);
+		conn.setReadTimeout(5 * 1000);
 		InputStream inStream = null;
 		try {
 			inStream = conn.getInputStream();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		byte[] data = new byte[0];
 		try {
 			data = readInputStream(inStream);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		File file= NewApplication.instance.getCacheDir();
@@ -304,6 +307,7 @@ public class CustomExpressionProcessor {
 			outStream = new FileOutputStream(files);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		try {
 			outStream.write(data);
@@ -335,17 +339,20 @@ public class CustomExpressionProcessor {
 	}
 
 	/**
-	 * Reads to end of stream in 1024-byte chunks and closes the input stream on success.
+	 * Reads to end of stream in 1024-byte chunks and always closes the input stream.
 	 */
 	public byte[] readInputStream(InputStream inStream) throws Exception {
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 
 		byte[] buffer = new byte[1024];
 		int len = 0;
-		while ((len = inStream.read(buffer)) != -1) {
-			outStream.write(buffer, 0, len);
+		try {
+			while ((len = inStream.read(buffer)) != -1) {
+				outStream.write(buffer, 0, len);
+			}
+		} finally {
+			inStream.close();
 		}
-		inStream.close();
 		return outStream.toByteArray();
 	}
 }
