@@ -417,7 +417,7 @@ public class CustomGroupProcessor{
 	}
 
 	public void exitSuccess(final Integer groupId) {
-		if (GroupChatActivity.mGroupChatActivity!=null) {
+		if (GroupChatActivity.mGroupChatActivity!=null && GroupChatActivity.mGroupChatActivity.groupId.equals(groupId+"")) {
 			// finish() and dialog changes are posted with runOnUiThread.
 			GroupChatActivity.mGroupChatActivity.runOnUiThread(new Runnable() {
 				
@@ -444,7 +444,7 @@ public class CustomGroupProcessor{
 		}
 		
 		try {
-			WhereBuilder wbCGE = wb.and("groupId", "=", groupId);
+			WhereBuilder wbCGE = WhereBuilder.b("userName", "=", MyApplication.instance.hmtUser.getUserid()).and("groupId", "=", groupId);
 			dm.delete(CustomGroupEntivity.class,wbCGE);
 			if ((HomeActivity.homeActivity != null)&& (MygroupFragment.mygroupFragment != null)) {
 				//刷新我的群列表
@@ -457,7 +457,7 @@ public class CustomGroupProcessor{
 		// The group's conversation is looked up by the string form of the id.
 		ChatUtils.deleteMessageIfExit(""+groupId);
 		if (GroupChatActivity.mGroupChatActivity!=null) {
-			if (GroupChatActivity.mGroupChatActivity.groupId.equals(groupId)) {
+			if (GroupChatActivity.mGroupChatActivity.groupId.equals(groupId+"")) {
 				GroupChatActivity.mGroupChatActivity.runOnUiThread(new Runnable() {
 					
 					@Override
@@ -509,7 +509,7 @@ public class CustomGroupProcessor{
 		}
 		
 		try {
-			WhereBuilder wbCGE = wb.and("groupId", "=", groupId);
+			WhereBuilder wbCGE = WhereBuilder.b("userName", "=", MyApplication.instance.hmtUser.getUserid()).and("groupId", "=", groupId);
 			dm.delete(CustomGroupEntivity.class,wbCGE);
 			if ((HomeActivity.homeActivity != null)&& (MygroupFragment.mygroupFragment != null)) {
 				//刷新我的群列表
