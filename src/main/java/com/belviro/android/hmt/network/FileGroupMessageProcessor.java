@@ -34,6 +34,7 @@ public class FileGroupMessageProcessor {
 	private DbManager dm = Dbutils.getInstance().getDM();
 
 	public void inMessage(FileGroupMessage message) throws ParseException {
+		count = 0;
 		if (!message.getUsername().equals(MyApplication.instance.hmtUser.getUserid())) {
 			/* 给服务器发送消息收到的反馈 */
 			Call call = new Call(EnumClient.ANDRIOD, "fileGroupMessageAction", "feedBackRecevierMessage",
@@ -70,7 +71,7 @@ public class FileGroupMessageProcessor {
 		// finds nothing.
 		SuperMessage superMessage = MyApplication.instance.messageCacheMap.remove(UUIDString);
 		FileGroupMessage message = (FileGroupMessage) superMessage;
-		if(GroupChatActivity.mGroupChatActivity!=null && GroupChatActivity.mGroupChatActivity.groupId.equals(message.getGroupid())){
+		if(message != null && GroupChatActivity.mGroupChatActivity!=null && GroupChatActivity.mGroupChatActivity.groupId.equals(message.getGroupid())){
 			GroupChatActivity.mGroupChatActivity.ifMessageSendOk(UUIDString, timeString, messageId, true);
 		}
 		ChatUtils.updateGroupChatDataBase(UUIDString, timeString, messageId, true);
