@@ -29,6 +29,7 @@ public class FilePrivateMessageProcessor {
 	private int count;
 
 	public void inMessage(FilePrivateMessage message) throws ParseException {
+		count = 0;
 		if (!message.getUsername().equals(MyApplication.instance.hmtUser.getUserid())) {
 			/* 给服务器发送消息收到的反馈 */
 			Call call = new Call(EnumClient.ANDRIOD, "filePrivateMessageAction", "feedBackRecevierMessage",
@@ -63,7 +64,7 @@ public class FilePrivateMessageProcessor {
 		SuperMessage superMessage = MyApplication.instance.messageCacheMap.remove(UUIDString);
 		FilePrivateMessage message = (FilePrivateMessage) superMessage;
 		// The open chat is updated only when it is the conversation this message was sent to.
-		if(PrivateChatActivity.mPrivateActivity!=null && PrivateChatActivity.mPrivateActivity.friendName.equals(message.getFriendname())){
+		if(message != null && PrivateChatActivity.mPrivateActivity!=null && PrivateChatActivity.mPrivateActivity.friendName.equals(message.getFriendname())){
 			PrivateChatActivity.mPrivateActivity.ifMessageSendOk(UUIDString, timeString, messageId, true);
 		}
 		ChatUtils.updatePrivateChatDataBase(UUIDString, timeString, messageId, true);
