@@ -83,6 +83,9 @@ public class FriendProcessor {
 
 				@Override
 				public void run() {
+					if (ContactSellerUtils.fromActivity == null) {
+						return;
+					}
 
 					ContactPersonFriend friendNew;
 					Friend friend = friendVo.getFriend();
@@ -436,7 +439,7 @@ public class FriendProcessor {
 				ContactPersonFriend contactPersonFriend = new ContactPersonFriend();
 				contactPersonFriend.setUserName(MyApplication.instance.hmtUser.getUserid());
 				contactPersonFriend.setFriendName(msg.getFriendname());
-				contactPersonFriend.setMarkName(msg.getFriendmarkname());
+				contactPersonFriend.setMarkName(msg.getMarkName());
 				contactPersonFriend.setGroupId(msg.getGroupid());
 				contactPersonFriend.setImgUrl(msg.getHeadPic());
 				DbManager dm = Dbutils.getInstance().getDM();
@@ -669,11 +672,13 @@ public class FriendProcessor {
 				ContactPersonFriend cpf = dm.selector(ContactPersonFriend.class).where("friendName", "=", friend.getFriendname()).and("userName", "=", MyApplication.instance.hmtUser.getUserid()).findFirst();
 				// Only non-null fields overwrite the cached contact, so a partial update keeps the
 				// other stored values.
-				if (friend.getMarkname() != null)
-					cpf.setMarkName(friend.getMarkname());// 备注
-				if (friend.getGroupid() != null)
-					cpf.setGroupId(friend.getGroupid());// 群组
-				dm.update(cpf);
+				if (cpf != null) {
+					if (friend.getMarkname() != null)
+						cpf.setMarkName(friend.getMarkname());// 备注
+					if (friend.getGroupid() != null)
+						cpf.setGroupId(friend.getGroupid());// 群组
+					dm.update(cpf);
+				}
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
