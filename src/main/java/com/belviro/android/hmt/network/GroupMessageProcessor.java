@@ -49,6 +49,7 @@ public class GroupMessageProcessor {
 
     public void inMessage(GroupMessage groupMessage) throws ParseException {
 
+        count = 0;
         // Only messages from other users are acknowledged to the server and raise a notification.
         if (!groupMessage.getUsername().equals(MyApplication.instance.hmtUser.getUserid())) {
 			/* 给服务器发送消息收到的反馈 */
@@ -101,7 +102,7 @@ public class GroupMessageProcessor {
         // the cache.
         SuperMessage superMessage = MyApplication.instance.messageCacheMap.remove(UUIDString);
         GroupMessage groupMessage = (GroupMessage) superMessage;
-        if (GroupChatActivity.mGroupChatActivity != null && GroupChatActivity.mGroupChatActivity.groupId.equals(groupMessage.getArea())) {
+        if (groupMessage != null && GroupChatActivity.mGroupChatActivity != null && GroupChatActivity.mGroupChatActivity.groupId.equals(groupMessage.getArea())) {
             GroupChatActivity.mGroupChatActivity.ifMessageSendOk(UUIDString, timeString, messageId, true);
         }
         ChatUtils.updateGroupChatDataBase(UUIDString, timeString, messageId, true);
@@ -121,8 +122,8 @@ public class GroupMessageProcessor {
         }
 
         // This runs outside the try, so the share screen is told even when the local lookup fails.
-        if (ShareActivity.sendInstance != null) {
-            ShareActivity.sendInstance.shareSucess("GROUP", groupMessage.getGroupid());
+        if (ShareActivity.sendInstance != null && groupMessage != null) {
+            ShareActivity.sendInstance.shareSucess("GROUP", groupMessage.getArea());
         }
     }
 
