@@ -33,6 +33,7 @@ public class MessageProcessor{
 	private int count;
 	private MessageListener messageListener;
 	public void inMessage(ChatMessage message) throws ParseException {
+		count=0;
 		// Only a message from someone else is acknowledged to the server and raises a
 		// notification; one whose sender is the current user skips both.
 		if(!message.getUsername().equals(MyApplication.instance.hmtUser.getUserid())){
@@ -83,7 +84,7 @@ public class MessageProcessor{
 		// Removing the cached outgoing message means each uuid is confirmed once.
 		SuperMessage superMessage=MyApplication.instance.messageCacheMap.remove(uuid);
 		ChatMessage chatMessage=(ChatMessage)superMessage;
-		if(PrivateChatActivity.mPrivateActivity!=null&&PrivateChatActivity.mPrivateActivity.friendName.equals(chatMessage.getFriendname())){
+		if(PrivateChatActivity.mPrivateActivity!=null&&chatMessage!=null&&PrivateChatActivity.mPrivateActivity.friendName.equals(chatMessage.getFriendname())){
 			PrivateChatActivity.mPrivateActivity.ifMessageSendOk(uuid, time,netId, true);	
 		}
 		// The database is updated whether or not the chat screen is open.
@@ -103,7 +104,7 @@ public class MessageProcessor{
 		}
 		// Share success is reported with the friend's name after the list refresh, even if that
 		// refresh failed.
-		if(ShareActivity.sendInstance!=null){
+		if(ShareActivity.sendInstance!=null&&chatMessage!=null){
 			ShareActivity.sendInstance.shareSucess("PRIVATE",chatMessage.getFriendname());
 		}
 	}
