@@ -31,6 +31,7 @@ public class PicGroupMessageProcessor{
 	private DbManager dm=Dbutils.getInstance().getDM();
 	private int count;  //1代表需要消息提示，0代表不提示
 	public void inMessage(PicGroupMessage picGroupMessage) throws ParseException{
+		count=0;
 		// Only a picture from someone else is acknowledged to the server and raises a
 		// notification.
 		if(!picGroupMessage.getUsername().equals(MyApplication.instance.hmtUser.getUserid())){
@@ -73,7 +74,7 @@ public class PicGroupMessageProcessor{
 		// Removing the cached outgoing message means each uuid is confirmed once.
 		SuperMessage superMessage=MyApplication.instance.messageCacheMap.remove(uuid);
 		PicGroupMessage picGroupMessage=(PicGroupMessage)superMessage;
-		if(GroupChatActivity.mGroupChatActivity!=null&&GroupChatActivity.mGroupChatActivity.groupId.equals(picGroupMessage.getGroupid())){
+		if(GroupChatActivity.mGroupChatActivity!=null&&picGroupMessage!=null&&GroupChatActivity.mGroupChatActivity.groupId.equals(picGroupMessage.getGroupid())){
 			GroupChatActivity.mGroupChatActivity.ifMessageSendOk(uuid,time,netId,true);
 		}
 		// The database is updated whether or not the group screen is open.
@@ -90,7 +91,7 @@ public class PicGroupMessageProcessor{
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
-		if(ShareActivity.sendInstance!=null){
+		if(ShareActivity.sendInstance!=null&&picGroupMessage!=null){
 			// Share success is reported with the group id.
 			ShareActivity.sendInstance.shareSucess("GROUP",picGroupMessage.getGroupid());
 		}
