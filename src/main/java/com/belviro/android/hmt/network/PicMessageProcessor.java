@@ -32,6 +32,7 @@ public class PicMessageProcessor{
 	private int count;   //1代表需要消息提示，0代表不提示
 	private MessageListener messageListener;
 	public void inMessage(PicUploadMessage picUploadMessage) throws ParseException{
+		count=0;
 		// Only a picture from someone else is acknowledged to the server and raises a
 		// notification.
 		if(!picUploadMessage.getUsername().equals(MyApplication.instance.hmtUser.getUserid())){
@@ -75,7 +76,7 @@ public class PicMessageProcessor{
 		// Removing the cached outgoing message means each uuid is confirmed once.
 		SuperMessage superMessage=MyApplication.instance.messageCacheMap.remove(uuid);
 		PicUploadMessage picUploadMessage=(PicUploadMessage)superMessage;
-		if(PrivateChatActivity.mPrivateActivity!=null&&PrivateChatActivity.mPrivateActivity.friendName.equals(picUploadMessage.getFriendname())){
+		if(PrivateChatActivity.mPrivateActivity!=null&&picUploadMessage!=null&&PrivateChatActivity.mPrivateActivity.friendName.equals(picUploadMessage.getFriendname())){
 			PrivateChatActivity.mPrivateActivity.ifMessageSendOk(uuid, time,netId,true);
 		}
 		// The database is updated whether or not the chat screen is open.
@@ -93,7 +94,7 @@ public class PicMessageProcessor{
 			e.printStackTrace();
 			
 		} 
-		if(ShareActivity.sendInstance!=null){
+		if(ShareActivity.sendInstance!=null&&picUploadMessage!=null){
 			// Share success is reported with the friend's name.
 			ShareActivity.sendInstance.shareSucess("PRIVATE",picUploadMessage.getFriendname());
 		}
