@@ -242,8 +242,8 @@ public class RedPacketsProcessor {
     }
 
     /**
-     * Routes an open-packet result by send type. Private packets are handled only while the
-     * private chat screen is open. Send types other than the three listed are ignored.
+     * Routes an open-packet result by send type. Private and group packets are handled only while
+     * their chat screen is open. Send types other than the three listed are ignored.
      */
     public void openPackets(RedPackets sourceRedPackets, EnumRedPacektsResult enumRedPacektsResult) {
         if (sourceRedPackets.getSendtype() == EnumSendtype.SELF_SEND) {
@@ -251,7 +251,9 @@ public class RedPacketsProcessor {
                 openPrivateRedPackets(sourceRedPackets, enumRedPacektsResult);
             }
         } else if (sourceRedPackets.getSendtype() == EnumSendtype.GROUP_SEND || sourceRedPackets.getSendtype() == EnumSendtype.CUSTOM_GROUP_SEND) {
-            openGroupRedPackets(sourceRedPackets, enumRedPacektsResult);
+            if (GroupChatActivity.mGroupChatActivity != null) {
+                openGroupRedPackets(sourceRedPackets, enumRedPacektsResult);
+            }
         }
     }
 
