@@ -38,7 +38,8 @@ public class ShareGroupMessageProcessor
 	{
 
 		// Only messages from other users get a receipt and a notification. The sender's own echoed
-		// share skips both and keeps whatever count the field already holds.
+		// share skips both and keeps a zero count.
+		count = 0;
 		if (!shareGroupMessage.getUsername().equals(MyApplication.instance.hmtUser.getUserid()))
 		{
 			Call call = new Call(EnumClient.ANDRIOD, "shareGroupMessageAction", "feedBackRecevierMessage", new Class[] { String.class }, new Object[] { shareGroupMessage.getUuid() },
@@ -88,11 +89,11 @@ public class ShareGroupMessageProcessor
 
 	public void sendGroupMessageSucess(String uuid, String time, Integer netId)
 	{
-		// The pending entry leaves the cache here. The uuid must still be cached, because the cast
-		// result is dereferenced below.
+		// The pending entry leaves the cache here, so a uuid that is no longer cached skips the
+		// chat screen and the share screen.
 		SuperMessage superMessage = MyApplication.instance.messageCacheMap.remove(uuid);
 		ShareGroupMessage shareGroupMessage = (ShareGroupMessage) superMessage;
-		if(GroupChatActivity.mGroupChatActivity != null && GroupChatActivity.mGroupChatActivity.groupId.equals(shareGroupMessage.getGroupid()))
+		if(GroupChatActivity.mGroupChatActivity != null && shareGroupMessage != null && GroupChatActivity.mGroupChatActivity.groupId.equals(shareGroupMessage.getGroupid()))
         {
 			GroupChatActivity.mGroupChatActivity.ifMessageSendOk(uuid,time,netId,true);
         }
@@ -117,7 +118,7 @@ public class ShareGroupMessageProcessor
 			e.printStackTrace();
 		}
 
-		if (ShareActivity.sendInstance != null)
+		if (ShareActivity.sendInstance != null && shareGroupMessage != null)
 		{
 			ShareActivity.sendInstance.shareSucess("GROUP", shareGroupMessage.getGroupid());
 		}
