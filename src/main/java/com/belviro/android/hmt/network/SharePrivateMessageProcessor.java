@@ -36,6 +36,7 @@ public class SharePrivateMessageProcessor
 	
 	public void inMessage(SharePrivateMessage sharePrivateMessage) throws ParseException
 	{
+		count = 0;
 		// Only another user's share gets a receipt and a notification. The receipt is sent only
 		// while connected.
 		if(!sharePrivateMessage.getUsername().equals(MyApplication.instance.hmtUser.getUserid()))
@@ -80,11 +81,11 @@ public class SharePrivateMessageProcessor
 	
 	public void sendReceiptMessage(String uuid, String time, Integer netId)
 	{
-		// The uuid must still be cached, because the cast result is dereferenced below.
+		// A uuid that is no longer cached skips the chat screen and the share screen.
 		SuperMessage superMessage = MyApplication.instance.messageCacheMap.remove(uuid);
 		SharePrivateMessage sharePrivateMessage = (SharePrivateMessage) superMessage;
 	
-        if(PrivateChatActivity.mPrivateActivity != null && PrivateChatActivity.mPrivateActivity.friendName.equals(sharePrivateMessage.getFriendname()))
+        if(PrivateChatActivity.mPrivateActivity != null && sharePrivateMessage != null && PrivateChatActivity.mPrivateActivity.friendName.equals(sharePrivateMessage.getFriendname()))
         {
         	PrivateChatActivity.mPrivateActivity.ifMessageSendOk(uuid,time,netId,true);
         }
@@ -107,7 +108,7 @@ public class SharePrivateMessageProcessor
 			e.printStackTrace();
 		}
 		
-		if(ShareActivity.sendInstance != null){
+		if(ShareActivity.sendInstance != null && sharePrivateMessage != null){
 			ShareActivity.sendInstance.shareSucess("PRIVATE",sharePrivateMessage.getFriendname());
 		}
 	}
