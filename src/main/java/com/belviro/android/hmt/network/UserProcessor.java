@@ -38,6 +38,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -50,7 +51,8 @@ import org.xutils.x;
 public class UserProcessor {
 
 	private TicketUserVo ticketUserVo;
-	private boolean isSuccess = false;
+	private volatile boolean isSuccess = false;
+	private final AtomicInteger jpushAttemptsLeft = new AtomicInteger();
 	private String registaddressUrl;
 
 	public UserProcessor (){
@@ -176,12 +178,10 @@ public class UserProcessor {
 			public void onSuccess(String result) {
 			}
 		});
-		// 注册极光推送别名
-		for (int i = 0; i < 5; i++) {
-			if (!isSuccess){
-				registJpush(userInfo);
-			}
-		}
+		// 注册极光推送别名，失败时在回调中重试，最多 5 次
+		isSuccess = false;
+		jpushAttemptsLeft.set(5);
+		registJpush(userInfo);
 		if (!isSuccess){
 		}
 	}
@@ -195,6 +195,8 @@ public class UserProcessor {
 			public void gotResult(int i, String s, Set<String> set) {
 				if (i==0){
 					isSuccess = true;
+				} else if (jpushAttemptsLeft.decrementAndGet() > 0) {
+					registJpush(userInfo);
 				}
 			}
 		});
@@ -237,34 +239,30 @@ public class UserProcessor {
 	}
 
 	/**
-	 * This must run on a thread with no Looper, because Looper.prepare throws otherwise.
-	 * Looper.loop then blocks the calling thread.
+	 * The message is posted to the main looper, so this may be called from any thread and
+	 * returns without blocking.
 	 */
 	public void kickOut() {
 
 		// 更改退出的标志
 		Client.INSTANCE.setSelftExit(true);
 
-		Looper.prepare();
 		// The handler is bound to the main looper, so handleMessage runs on the main thread.
 		MyHanlder mHandlerTest = new MyHanlder(Looper.getMainLooper());
 		Message msg = new Message();
 		msg.what = 0;
 		mHandlerTest.sendMessage(msg);
-		Looper.loop();
 
 	}
 	public void pushLogout(String tips) {
 		// 更改退出的标志
 		Client.INSTANCE.setSelftExit(true);
 
-		Looper.prepare();
 		MyHanlder mHandlerTest = new MyHanlder(Looper.getMainLooper());
 		Message msg = new Message();
 		msg.what = 2;
 		msg.obj = tips;
 		mHandlerTest.sendMessage(msg);
-		Looper.loop();
 
 	}
 
