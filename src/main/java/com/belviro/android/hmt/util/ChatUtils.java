@@ -62,6 +62,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.util.Date;
 import java.util.HashMap;
@@ -233,7 +234,7 @@ public class ChatUtils {
                 String png = "face/png/" + replaceConted + ".png";
                 boolean result = cacheStaticEmotion(context, staticDrawableMap, sb, m, png);
                 if (result) {
-                    break;
+                    continue;
                 }
             } catch (Exception e) {
                 String png = tempText.substring("#[".length(), tempText.length() - "]#".length());
@@ -241,7 +242,7 @@ public class ChatUtils {
                 try {
                     result = cacheStaticEmotion(context, staticDrawableMap, sb, m, png);
                     if (result) {
-                        break;
+                        continue;
                     }
                 } catch (IOException e1) {
                     e1.printStackTrace();
@@ -255,7 +256,7 @@ public class ChatUtils {
 
     private static boolean cacheStaticEmotion(Context context, Map<String, Bitmap> staticDrawableMap, SpannableStringBuilder sb, Matcher m, String png) throws IOException {
         if (staticDrawableMap == null) {
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(png));
+            Bitmap bitmap = decodeAsset(context, png);
             ImageSpan imageSpan = new ImageSpan(context, bitmap);
             sb.setSpan(imageSpan, m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return true;
@@ -265,13 +266,30 @@ public class ChatUtils {
                 ImageSpan imageSpan = new ImageSpan(context, bitmap);
                 sb.setSpan(imageSpan, m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                bitmap = BitmapFactory.decodeStream(context.getAssets().open(png));
+                bitmap = decodeAsset(context, png);
                 ImageSpan imageSpan = new ImageSpan(context, bitmap);
                 sb.setSpan(imageSpan, m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 staticDrawableMap.put(png, bitmap);
             }
         }
         return false;
+    }
+
+    private static Bitmap decodeAsset(Context context, String png) throws IOException {
+        InputStream is = context.getAssets().open(png);
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            is.close();
+        }
+    }
+
+    private static void saveNetId(Object entity) {
+        try {
+            dm.update(entity);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
     }
 
     public static String getTime(Date date) {
@@ -339,7 +357,7 @@ public class ChatUtils {
         groupChatShare.setGroupId(myChatMessage.getGroupId());
         groupChatShare.setTitle(myChatMessage.getTitle()); //标题
         groupChatShare.setText(myChatMessage.getText()); //描述
-        groupChatShare.setTitleurl(myChatMessage.getUrl());  //标题链接
+        groupChatShare.setTitleurl(myChatMessage.getTitleurl());  //标题链接
         groupChatShare.setUrl(myChatMessage.getUrl()); //描述链接
         groupChatShare.setImageurl(myChatMessage.getImageurl()); //图片链接
         groupChatShare.setSharetype(myChatMessage.getSharetype());  //分享类型
@@ -459,6 +477,7 @@ public class ChatUtils {
 
         if (privateChatText != null) {
             privateChatText.setLocalNetMessageId(message.getId());
+            saveNetId(privateChatText);
         } else {
 
             MyChatMessage myChatMessage = new MyChatMessage();
@@ -510,6 +529,7 @@ public class ChatUtils {
 
         if (privateChatshare != null) {
             privateChatshare.setLocalNetMessageId(message.getId());
+            saveNetId(privateChatshare);
         } else {
 
             MyChatMessage myChatMessage = new MyChatMessage();
@@ -571,6 +591,7 @@ public class ChatUtils {
 
         if (privateChatPic != null) {
             privateChatPic.setLocalNetMessageId(picUploadMessage.getId());
+            saveNetId(privateChatPic);
         } else {
 
             // 外部存储缩略图
@@ -693,6 +714,7 @@ public class ChatUtils {
         }
         if (privateChatFile != null) {
             privateChatFile.setLocalNetMessageId(filePrivateMessage.getId());
+            saveNetId(privateChatFile);
         } else {
 
             MyChatMessage myChatMessage = new MyChatMessage();
@@ -781,6 +803,7 @@ public class ChatUtils {
 
         if (groupChatText != null) {
             groupChatText.setLocalNetMessageId(groupMessage.getId());
+            saveNetId(groupChatText);
         } else {
             MyChatMessage myChatMessage = new MyChatMessage();
             myChatMessage.setUuid(groupMessage.getUuid());
@@ -843,6 +866,7 @@ public class ChatUtils {
 
         if (groupChatShare != null) {
             groupChatShare.setLocalNetMessageId(shareGroupMessage.getId());
+            saveNetId(groupChatShare);
         } else {
             MyChatMessage myChatMessage = new MyChatMessage();
             myChatMessage.setUuid(shareGroupMessage.getUuid());
@@ -907,6 +931,7 @@ public class ChatUtils {
 
         if (groupChatPic != null) {
             groupChatPic.setLocalNetMessageId(picGroupMessage.getId());
+            saveNetId(groupChatPic);
         } else {
             String extDir = NewApplication.instance.getExternalCacheDir().getAbsolutePath();
 
@@ -987,6 +1012,7 @@ public class ChatUtils {
 
         if (groupChatFile != null) {
             groupChatFile.setLocalNetMessageId(fileGroupMessage.getId());
+            saveNetId(groupChatFile);
         } else {
 
             MyChatMessage myChatMessage = new MyChatMessage();
@@ -1057,6 +1083,8 @@ public class ChatUtils {
             List<GroupChatPic> groupChatPicList = dm.selector(GroupChatPic.class).where(whereBuilder).findAll();
             List<GroupChatRedPackets> groupChatRedPacketsList = dm.selector(GroupChatRedPackets.class).where(whereBuilder).findAll();
             List<GroupChatFile> groupChatFileList = dm.selector(GroupChatFile.class).where(whereBuilder).findAll();
+            List<GroupChatAudio> groupChatAudioList = dm.selector(GroupChatAudio.class).where(whereBuilder).findAll();
+            List<GroupChatShare> groupChatShareList = dm.selector(GroupChatShare.class).where(whereBuilder).findAll();
             if (groupChatEntityList != null) {
                 dm.delete(groupChatEntityList);
             }
@@ -1071,6 +1099,12 @@ public class ChatUtils {
             }
             if (groupChatFileList != null) {
                 dm.delete(groupChatFileList);
+            }
+            if (groupChatAudioList != null) {
+                dm.delete(groupChatAudioList);
+            }
+            if (groupChatShareList != null) {
+                dm.delete(groupChatShareList);
             }
         } catch (Exception e) {
         }
@@ -1105,6 +1139,8 @@ public class ChatUtils {
             List<PrivateChatPic> PrivateChatPicList = dm.selector(PrivateChatPic.class).where(whereBuilder).findAll();
             List<PrivateChatRedPackets> privateChatRedPacketsList = dm.selector(PrivateChatRedPackets.class).where(whereBuilder).findAll();
             List<PrivateChatFile> privateChatFileList = dm.selector(PrivateChatFile.class).where(whereBuilder).findAll();
+            List<PrivateChatAudio> privateChatAudioList = dm.selector(PrivateChatAudio.class).where(whereBuilder).findAll();
+            List<PrivateChatShare> privateChatShareList = dm.selector(PrivateChatShare.class).where(whereBuilder).findAll();
             if (privateChatEntityList != null) {
                 dm.delete(privateChatEntityList);
             }
@@ -1119,6 +1155,12 @@ public class ChatUtils {
             }
             if (privateChatFileList != null) {
                 dm.delete(privateChatFileList);
+            }
+            if (privateChatAudioList != null) {
+                dm.delete(privateChatAudioList);
+            }
+            if (privateChatShareList != null) {
+                dm.delete(privateChatShareList);
             }
         } catch (Exception e) {
             Log.e("exception", e + "");
@@ -1341,6 +1383,7 @@ public class ChatUtils {
 
         if (privateChatAudio != null) {
             privateChatAudio.setLocalNetMessageId(voiceMessage.getId());
+            saveNetId(privateChatAudio);
         } else {
 
             MyChatMessage message = new MyChatMessage();
@@ -1467,6 +1510,7 @@ public class ChatUtils {
 
         if (groupChatAudio != null) {
             groupChatAudio.setLocalNetMessageId(voiceGroupMessage.getId());
+            saveNetId(groupChatAudio);
         } else {
 
             MyChatMessage message = new MyChatMessage();
