@@ -219,7 +219,13 @@ public class MyImageUtils {
             File file = new File(localCachePath + slitName[1]);
             if (file.exists()) {
                 //转换成Bitmap
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                FileInputStream fis = new FileInputStream(file);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(fis);
+                } finally {
+                    fis.close();
+                }
                 CircleImageDrawable drawable = new CircleImageDrawable(bitmap);
                 // Files always hold the full-colour picture and the grey filter is applied on
                 // read, so one file serves both states.
@@ -276,9 +282,13 @@ public class MyImageUtils {
             //2 os 为输出流，需要声明 ; 二进制流
             OutputStream os = null;
             os = new FileOutputStream(file);
-            //3 压缩图片： 压缩格式，压缩质量,压缩到哪里
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-        } catch (FileNotFoundException e) {
+            try {
+                //3 压缩图片： 压缩格式，压缩质量,压缩到哪里
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            } finally {
+                os.close();
+            }
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
