@@ -45,6 +45,7 @@ import com.belviro.hmt.domain.VoiceGroupMessage;
 import com.belviro.hmt.vo.SuperMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.regex.Matcher;
@@ -336,7 +337,12 @@ public class NotificationUtils {
             String png = "face/png/" + replaceConted + ".png";
             Bitmap bitmap;
             try {
-                bitmap = BitmapFactory.decodeStream(NewApplication.instance.getAssets().open(png));
+                InputStream in = NewApplication.instance.getAssets().open(png);
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 sb.setSpan(new ImageSpan(NewApplication.instance, bitmap), m.start(), m.end(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (IOException e) {
