@@ -64,6 +64,7 @@ public class LoadMoreListview extends ListView implements AbsListView.OnScrollLi
             	  final Timer t = new Timer();
         	        t.schedule(new TimerTask() {
         				public void run() {
+							t.cancel();
 							((Activity) context).runOnUiThread(new Runnable() {
 								public void run() {
 									removeFooterView(footView);
