@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -259,17 +261,26 @@ public class PhotoViewUtils {
 							}
 							// isLoadLoca stays true while that background save runs.
 							list.get(position).setIsLoadLoca(true);
+							final PhotoEntity entity = list.get(position);
+							final String path = entity.getUrl();
+							final Object subId = entity.getSubId();
+							final RefreshImageListener listener = refreshImageListener;
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
 
-									String url = refreshImageListener.loadImage(
-											list.get(position).getUrl(),
+									final String url = listener.loadImage(
+											path,
 											position,
-											list.get(position).getSubId(), result);
-									list.get(position).setIsReal("NO");
-									list.get(position).setUrl(url);
-									list.get(position).setIsLoadLoca(false);
+											subId, result);
+									new Handler(Looper.getMainLooper()).post(new Runnable() {
+										@Override
+										public void run() {
+											entity.setIsReal("NO");
+											entity.setUrl(url);
+											entity.setIsLoadLoca(false);
+										}
+									});
 
 								}
 							}).start();
@@ -289,6 +300,7 @@ public class PhotoViewUtils {
 
 				@Override
 				public void onFinished() {
+					progressBar.setVisibility(View.GONE);
 					// Once the opening page has loaded, the overlay PhotoView is hidden so the
 					// pager's copy shows through.
 					if(mPosition==position){
