@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.common.entity.UpdataInfo;
@@ -25,6 +26,7 @@ import com.belviro.android.common.tool.UpdataInfoParser;
 import com.belviro.beidou.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -139,13 +141,14 @@ public class AboutActivity extends Activity{
 				Looper.prepare();
 				/**网络url*/
 				String path;
+				HttpURLConnection conn = null;
 				try {
 					// The millisecond timestamp makes every request URL distinct, so a cache
 					// cannot return stale version info.
 					path = MyApplication.HMT_HOST+getResources().getString(R.string.url_server)+"?v="+new java.util.Date().getTime();
 					/**网络访问*/
 	    			URL url = new URL(path);
-	    			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+	    			conn = (HttpURLConnection) url.openConnection();
 	    			// Only the connect phase is bounded, to 5 seconds; reading the response has no
 	    			// limit here.
 	    			conn.setConnectTimeout(5000);
@@ -179,6 +182,16 @@ public class AboutActivity extends Activity{
 					msg.what = GET_UNDATAINFO_ERROR;
 					handler.sendMessage(msg);
 					e.printStackTrace();
+				} finally {
+					if(is!=null){
+						try {
+							is.close();
+						} catch (IOException ignored) {
+						}
+					}
+					if(conn!=null){
+						conn.disconnect();
+					}
 				}
 			}
 		}
@@ -236,6 +249,7 @@ public class AboutActivity extends Activity{
         			Message msg = Message.obtain();
     				msg.what = DOWN_ERROR;
     				handler.sendMessage(msg);
+    				pd.dismiss();
         			e.printStackTrace();
         		}
         	};
@@ -289,6 +303,9 @@ public class AboutActivity extends Activity{
 				mNewPic.setVisibility(View.VISIBLE);
 				mArry.setVisibility(View.VISIBLE);
 				mUpdeText.setVisibility(View.GONE);
+				break;
+			case DOWN_ERROR:
+				Toast.makeText(AboutActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
