@@ -722,6 +722,9 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 			MallBaseData mallBaseData = (MallBaseData)t;
 			int state = mallBaseData.getState();
 			if(state == 0) {
+				if (popupWindow != null) {
+					popupWindow.dismiss();
+				}
 				jumpNextPage(t);
 			}
 		}
@@ -756,9 +759,11 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onError(Throwable ex) {
-		// Only timeouts are reported; other errors leave the page silent.
+		// Timeouts get their own message; other errors get a general one.
 		if (ex instanceof SocketTimeoutException) {
 			Toast.makeText(this, "连接超时", Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 
