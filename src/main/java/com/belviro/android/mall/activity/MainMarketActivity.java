@@ -849,13 +849,15 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
     }
 
     /**
-     * The area title always changes, but the fragments refreshed depend on the current page. HOME
+     * The area title changes only on HOME, MARKET and SHOP, and the fragments refreshed depend on the current page. HOME
      * refreshes home and market, MARKET refreshes home, market and shop, and SHOP refreshes
      * market, shop and cart. Any other page refreshes none.
      */
     public void refreshAll(AddressLinkedMap addressLinkedMap,AreaEntity areaEntity) {
-        tvTop.setText(MyApplication.instance.getAreaEntity().getName());
         int currentPage = viewPager.getCurrentItem();
+        if (currentPage == HOME || currentPage == MARKET || currentPage == SHOP) {
+            tvTop.setText(MyApplication.instance.getAreaEntity().getName());
+        }
         if (currentPage == HOME) {
             ((HomeFragment) mHomeFragment).refreshPage(addressLinkedMap,areaEntity);
             ((MarketFragment) mMarketFragment).refresh(null, null, null);
@@ -1120,6 +1122,9 @@ public class MainMarketActivity extends BaseFragmentActivity implements View.OnC
 			case REQUEST_LOCATION:
 				// Only coarse location is requested under this code, so grantResults[0] is its
 				// result.
+				if(grantResults.length==0){
+					break;
+				}
 				if(grantResults[0]==PackageManager.PERMISSION_GRANTED){
 					MapUtils.getInstance().onCurrentLocationOnce(getApplicationContext(), MainMarketActivity.this);
 				}else{
