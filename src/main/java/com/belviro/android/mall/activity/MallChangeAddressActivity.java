@@ -48,6 +48,8 @@ public class MallChangeAddressActivity extends Activity implements JsonInterface
     private String name = "中国";
     private boolean isLast;
     private AddressLinkedMap addressLinkedMap;
+    // 列表所属地区的导航
+    private AddressLinkedMap listLinkedMap;
     // 已选地区各级的名字，下标为层级（1 省 ... 5 乡镇）
     private String[] names = new String[6];
 
@@ -138,6 +140,7 @@ public class MallChangeAddressActivity extends Activity implements JsonInterface
                 if (listLayer != null && !ROOT_LAYER.equals(listLayer)) {
                     int level = (listLayer.length() - ROOT_LAYER.length()) / 2;
                     select(listLayer, names[level]);
+                    addressLinkedMap = listLinkedMap;
                     getAddress(listLayer.substring(0, listLayer.length() - 2));
                 }
                 break;
@@ -187,6 +190,7 @@ public class MallChangeAddressActivity extends Activity implements JsonInterface
             return;
         }
         listLayer = currentHost.getLayer();
+        listLinkedMap = resInfo.getNavMap();
         list = children;
         adapter.clear();
         for (AddressChildHost host : children) {
