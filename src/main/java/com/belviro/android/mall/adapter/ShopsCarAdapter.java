@@ -109,12 +109,18 @@ public class ShopsCarAdapter extends BaseAdapter {
     }
 
     private boolean allSelected(List<ShopCarProductEntity> products) {
+        boolean any = false;
         for (ShopCarProductEntity product : products) {
+            // 平时下架的商品不能选中，不计入店铺是否全选
+            if (!isEdit && product.getProductStatus() != EnumProductStatus.ACTIVE) {
+                continue;
+            }
             if (!product.isSelected()) {
                 return false;
             }
+            any = true;
         }
-        return true;
+        return any;
     }
 
     /**
