@@ -59,6 +59,10 @@ public class GoodsFragment extends BaseFragment implements GoodsDetailActivity.B
      * 立即购买时选的规格，结算数据到了一起交给结算页
      */
     private TempGoodsSpec buySpec;
+    /**
+     * 加入购物车时选的规格和数量，成功后按它更新购物车数量
+     */
+    private TempGoodsSpec addSpec;
 
     @Override
     public View initViews() {
@@ -153,6 +157,7 @@ public class GoodsFragment extends BaseFragment implements GoodsDetailActivity.B
     public void addGoods() {
         TempGoodsSpec spec = proDetail == null ? null : getSpec();
         if (spec != null) {
+            addSpec = spec;
             HttpUtils.getInstance().postEntity(new PostEntity(this, ADD, MallBaseData.class, specParams("/buyCart/addCart", spec)));
         }
     }
@@ -224,7 +229,7 @@ public class GoodsFragment extends BaseFragment implements GoodsDetailActivity.B
                 break;
             case ADD:
                 Toast.makeText(mActivity, "已加入购物车", Toast.LENGTH_SHORT).show();
-                ((SaveOrDelete) mActivity).addCartSuccess(Integer.parseInt(edAmount.getText().toString().trim()));
+                ((SaveOrDelete) mActivity).addCartSuccess(Integer.parseInt(addSpec.getSelectCount()));
                 break;
             case BUY:
                 toCommitOrder((ConfirmOrderEntity) t, buySpec);
