@@ -41,6 +41,11 @@ public class MarketFragment extends BaseFragment {
      */
     private int pageFlag;
     private boolean loading;
+    /**
+     * 最近一次请求的页码，其他页码的返回不再处理
+     */
+    private int requestPage;
+    private int pendingCount;
 
     @Override
     public View initViews() {
@@ -111,6 +116,8 @@ public class MarketFragment extends BaseFragment {
             return;
         }
         loading = true;
+        pendingCount++;
+        requestPage = page;
         RequestParams params = new RequestParams(MyApplication.MALL_HOST + "/product/moreProductList");
         params.addQueryStringParameter("wd", "xUtils");
         params.addBodyParameter("areaLayer", MyApplication.instance.getMallAreaEntity().getLayer());
@@ -123,6 +130,9 @@ public class MarketFragment extends BaseFragment {
 
     @Override
     public void onReceiveMsg(Object t, int page) {
+        if (page != requestPage) {
+            return;
+        }
         MoreProductList.ProductWithPage productWithPage = ((MoreProductList) t).getResInfo();
         if (productWithPage == null) {
             return;
@@ -140,6 +150,9 @@ public class MarketFragment extends BaseFragment {
 
     @Override
     public void onFinished() {
-        loading = false;
+        if (--pendingCount <= 0) {
+            pendingCount = 0;
+            loading = false;
+        }
     }
 }
