@@ -614,5 +614,8 @@ public class ShopCarFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onRefresh() {
 		getNormalData();
+		if (!CheckNetwork.isNetworkAvailable(mActivity)) {
+			mGet.stopRefresh();
+		}
 	}
 }
