@@ -267,8 +267,8 @@ public class PhoneProving implements View.OnClickListener, JsonInterface {
             CheckEntity mallBaseData = (CheckEntity) t;
             // 1 means verified. The popup closes and the mobile flag is added to the user's
             // validation status. For example, ONLY_VALIDATE_EMAIL becomes
-            // ONLY_VALIDATE_EMAIL_MOBLIEPHONE, and any other prior status becomes
-            // ONLY_VALIDATE_MOBLIEPHONE.
+            // ONLY_VALIDATE_EMAIL_MOBLIEPHONE, that combined status is kept as is, and any other
+            // prior status becomes ONLY_VALIDATE_MOBLIEPHONE.
             if (mallBaseData.getResInfo() == 1) {
                 if (popupWindow != null)
                     popupWindow.dismiss();
@@ -277,7 +277,7 @@ public class PhoneProving implements View.OnClickListener, JsonInterface {
                     MyApplication.instance.getCurrentUser().setValidatestatus("ONLY_VALIDATE_MOBLIEPHONE");
                 } else if ("ONLY_VALIDATE_EMAIL".equals(validatestatus)) {
                     MyApplication.instance.getCurrentUser().setValidatestatus("ONLY_VALIDATE_EMAIL_MOBLIEPHONE");
-                } else {
+                } else if (!"ONLY_VALIDATE_EMAIL_MOBLIEPHONE".equals(validatestatus)) {
                     MyApplication.instance.getCurrentUser().setValidatestatus("ONLY_VALIDATE_MOBLIEPHONE");
                 }
                 if (submitClickListener != null)
