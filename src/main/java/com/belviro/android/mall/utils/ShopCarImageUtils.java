@@ -30,7 +30,13 @@ public class ShopCarImageUtils {
         long maxMemory = Runtime.getRuntime().maxMemory();
         // One eighth of the VM's maximum heap. For example, 268435456 gives 33554432.
         int cacheSize = (int) (maxMemory / 8);
-        mMemoryCache = new LruCache<String, BitmapDrawable>(cacheSize);
+        mMemoryCache = new LruCache<String, BitmapDrawable>(cacheSize) {
+            @Override
+            protected int sizeOf(String key, BitmapDrawable value) {
+                Bitmap b = value.getBitmap();
+                return b.getRowBytes() * b.getHeight();
+            }
+        };
 
         // The external cache dir is used only when it exists and storage is mounted; otherwise the
         // internal cache dir is used.
@@ -84,7 +90,7 @@ public class ShopCarImageUtils {
             HttpURLConnection conn = null;
             try {
                 // Both timeouts are 5 seconds. Any non-200 status or exception returns null, which
-                // shows the default image.
+                // shows the default image if the view is still bound to this url.
                 conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setConnectTimeout(5 * 1000);    //设置超时时间
                 conn.setReadTimeout(5 * 1000);
@@ -129,7 +135,7 @@ public class ShopCarImageUtils {
                     mMemoryCache.put(url + "false", bitmapDrawable);
                 }
 
-            } else {
+            } else if ((imageView.getTag() != null) && imageView.getTag().equals(url + isOnline)) {
                 imageView.setImageResource(R.mipmap.head_default);
             }
         }
