@@ -152,6 +152,7 @@ public class InfoCenterActivity extends AppCompatActivity implements View.OnClic
         fragmentList.add(cppcFragment);
         fragmentList.add(paradiseFragment);
         fragmentList.add(fascinatingFragment);
+        fragmentList.add(cloudTerminalFragment);
 
         viewPager.setAdapter(new InfoAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
