@@ -542,11 +542,12 @@ public class MainActivity extends BaseFragmentActivity implements TabLayout.OnTa
     // 仅当wifi和移动网络都未连接时返回true
     private boolean isWifiDisConnect(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-        NetworkInfo.State gprs = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-        // If either state is null, the method returns false, the same as when a network is
-        // connected.
-        if (wifi != null && gprs != null && NetworkInfo.State.CONNECTED != wifi && NetworkInfo.State.CONNECTED != gprs) {
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo gprsInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : null;
+        NetworkInfo.State gprs = gprsInfo != null ? gprsInfo.getState() : null;
+        // A network the device does not have counts as not connected.
+        if (NetworkInfo.State.CONNECTED != wifi && NetworkInfo.State.CONNECTED != gprs) {
             return true;
         } else {
             return false;
