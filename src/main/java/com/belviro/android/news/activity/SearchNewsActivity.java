@@ -30,7 +30,9 @@ public class SearchNewsActivity extends Activity implements SearchInterface, Vie
         etSearch = (EditText) findViewById(R.id.et_search_news);
         findViewById(R.id.iv_search_back).setOnClickListener(this);
         findViewById(R.id.tv_search_news).setOnClickListener(this);
-        getFragmentManager().beginTransaction().add(R.id.fl_search_news, new FirstClassfyFragment()).commit();
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(R.id.fl_search_news, new FirstClassfyFragment()).commit();
+        }
     }
 
     /**
