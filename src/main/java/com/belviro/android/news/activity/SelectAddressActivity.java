@@ -151,6 +151,9 @@ public class SelectAddressActivity extends Activity implements JsonInterface, Vi
 				Toast.makeText(SelectAddressActivity.this, "没有更多了", Toast.LENGTH_SHORT).show();
 				addressListview.setVisibility(View.GONE);
 				lastpage_img.setVisibility(View.VISIBLE);
+			}else{
+				addressListview.setVisibility(View.VISIBLE);
+				lastpage_img.setVisibility(View.GONE);
 			}
 			
 			// The first reply creates the adapter. Later replies refill that same adapter, so the
@@ -207,6 +210,7 @@ public class SelectAddressActivity extends Activity implements JsonInterface, Vi
 	}
 	@Override
 	public void onError(Throwable ex, int status) {
+		Toast.makeText(SelectAddressActivity.this, "无法连接服务器", Toast.LENGTH_SHORT).show();
 		
 		
 	}
