@@ -62,8 +62,8 @@ public class FascAdapter extends RecyclerView.Adapter<FascAdapter.FascHolder> {
         final InfoItemObj1 item = datas.get(position);
         holder.tvTitle.setText(item.getTitle());
         String img = item.getImageLink();
-        // 不带 http: 的是相对 INFO_IMG 的地址
-        if (img.indexOf("http:") < 0) {
+        // 不带 http: 或 https: 的是相对 INFO_IMG 的地址
+        if (img.indexOf("http:") < 0 && img.indexOf("https:") < 0) {
             img = MyApplication.INFO_IMG + "/" + img;
         }
         Glide.with(context).load(img).placeholder(R.mipmap.info_background1).into(holder.ivPic);
