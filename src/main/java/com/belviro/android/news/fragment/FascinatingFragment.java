@@ -74,6 +74,7 @@ public class FascinatingFragment extends BaseFragment {
             public void onRefresh() {
                 // Pull-to-refresh restarts from page 1, and the response replaces the list.
                 pageNo = 1;
+                refreshState = REFRESH;
                 getDateFromServer(REFRESH);
             }
         });
@@ -99,6 +100,7 @@ public class FascinatingFragment extends BaseFragment {
         // still null, the exception is caught after the request has already gone out.
         try {
             pageNo = 1;
+            refreshState = REFRESH;
             getDateFromServer(REFRESH);
             refreshLayout.setRefreshing(true);
         } catch (Exception e) {
