@@ -74,9 +74,8 @@ public class FirstClassfyFragment extends BaseAppFragment {
 
     private List createDate() {
         List<ClassfyEntity> classfyEntities = new ArrayList<>();
-        // The loop stops at titStr.length - 1, so five entries are built and the sixth title, icon
-        // and id are not listed.
-        for(int i = 0;i<titStr.length-1;i++){
+        // The loop covers every index of titStr, so all six titles, icons and ids are listed.
+        for(int i = 0;i<titStr.length;i++){
             ClassfyEntity classfyEntity = new ClassfyEntity();
             classfyEntity.setIconId(imgId[i]);
             classfyEntity.setTitle(titStr[i]);
