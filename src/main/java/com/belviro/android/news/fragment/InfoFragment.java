@@ -289,7 +289,7 @@ public class InfoFragment extends BaseFragment implements XListView.IXListViewLi
 
     /**
      * Carousel auto-advance. Each tick moves one page and wraps after the last one: with 4 images,
-     * page 3 goes to 0. It ignores msg.what, and every message it handles schedules another tick.
+     * page 3 goes to 0. Every message moves one page, and only a START message schedules another tick.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -305,7 +305,9 @@ public class InfoFragment extends BaseFragment implements XListView.IXListViewLi
                 vpTop.setCurrentItem(i);
             }
 
-            mHandler.sendEmptyMessageDelayed(0, 3000);
+            if (msg.what == START) {
+                mHandler.sendEmptyMessageDelayed(0, 3000);
+            }
         }
 
         ;
@@ -471,9 +473,9 @@ public class InfoFragment extends BaseFragment implements XListView.IXListViewLi
                     break;
                 case ITEMC:
                     String img = infoItemObj1.getImageLink();
-                    // A link without "http:" is treated as relative to INFO_IMG. For example,
+                    // A link without "http:" or "https:" is treated as relative to INFO_IMG. For example,
                     // "a/b.jpg" becomes INFO_IMG + "/a/b.jpg".
-                    if (img.indexOf("http:") < 0) {
+                    if (img.indexOf("http:") < 0 && img.indexOf("https:") < 0) {
                         img = INFO_IMG + img;
                     }
                     Glide.with(InfoFragment.this).load(img).
@@ -698,6 +700,12 @@ public class InfoFragment extends BaseFragment implements XListView.IXListViewLi
         JCVideoPlayer.releaseAllVideos();
     }
 
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     @Override
     public void onClick(View v) {
@@ -759,7 +767,7 @@ public class InfoFragment extends BaseFragment implements XListView.IXListViewLi
     public void onError(Platform platform, int action, Throwable throwable) {
         throwable.printStackTrace();
         // Shows the exception's simple class name. The three WeChat cases also post a message to
-        // mHandler, which advances the carousel one page and starts another tick chain.
+        // mHandler, which advances the carousel one page.
         String expName = throwable.getClass().getSimpleName();
         Toast.makeText(mActivity, expName, Toast.LENGTH_LONG).show();
         if ("WechatClientNotExistException".equals(expName) ||
