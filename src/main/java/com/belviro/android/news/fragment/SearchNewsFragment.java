@@ -296,6 +296,9 @@ public class SearchNewsFragment extends BaseAppFragment implements XListView.IXL
 		SearchInfoEntity searchInfoEnttity = t instanceof SearchInfoEntity ? (SearchInfoEntity) t : null;
 		InformationEntity informationEntity = searchInfoEnttity != null ? searchInfoEnttity.toInfomationEntity() : (InformationEntity) t;
 		List<InfoItemObj1> list= informationEntity.getInfoList();
+		if(list==null){
+			list=new ArrayList<InfoItemObj1>();
+		}
 		boolean hasNext = false;
 		// pageNo advances only while more results remain, so the next load-more asks for the
 		// following page. With pageSize 14 and total 30, page 1 gives 14 < 30, so pageNo becomes 2
@@ -491,9 +494,9 @@ public class SearchNewsFragment extends BaseAppFragment implements XListView.IXL
 				break;
 			case ITEMC:
 				String img = infoItemObj1.getImageLink();
-				// Any link that doesn't contain "http:" is treated as relative and prefixed with
-				// the image host path.
-				if(img.indexOf("http:")<0){
+				// Any link that contains neither "http:" nor "https:" is treated as relative and
+				// prefixed with the image host path.
+				if(img.indexOf("http:")<0&&img.indexOf("https:")<0){
 					img = INFO_IMG+img;
 				}
 				Glide.with(SearchNewsFragment.this).load(img).placeholder(R.mipmap.info_background).into(holder.ivInfo);
@@ -543,7 +546,7 @@ public class SearchNewsFragment extends BaseAppFragment implements XListView.IXL
 
 		// highlights every occurrence of the search keyword in red
 		private void setBuilderColor(SpannableStringBuilder builder, String text, int lastIndex) {
-			if(searchStr != null){
+			if(searchStr != null && searchStr.length() > 0){
 				int index = text.indexOf(searchStr);
 				if(index > -1){
 					ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
