@@ -102,6 +102,11 @@ public class ApplyShopActivity extends BaseActivity{
             mEdit4.setText(shopTel);
             String shopIndus = appSellerData.getResInfo().getStoreAptitude().getTradeName();
             mEdit5.setText(shopIndus);
+            // Match the prefilled industry name to its layer id so both are sent consistently.
+            int indusIndex = mIndusList.indexOf(shopIndus);
+            if(indusIndex >= 0){
+                mIndusLayer = mIndusLayerList.get(indusIndex);
+            }
             String shopAddress = appSellerData.getResInfo().getStoreAptitude().getAreaName();
             mEdit6.setText(shopAddress);
             // Set here so a resubmission passes the area check without picking the area again.
