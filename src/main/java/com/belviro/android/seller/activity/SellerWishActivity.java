@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -78,7 +79,7 @@ public class SellerWishActivity extends BaseFragmentActivity implements View.OnC
         tablayout.setupWithViewPager(viewPager);
 
         //默认加载一次
-        SellerWishFragment sellerWishFragment = (SellerWishFragment) fragmentList.get(0);
+        SellerWishFragment sellerWishFragment = pageFragment(0);
         // The tab listener is attached later in initListners, so the initial selection of tab 0
         // never reaches onTabSelected. This call loads the first tab instead.
         sellerWishFragment.initData1(false);
@@ -108,8 +109,19 @@ public class SellerWishActivity extends BaseFragmentActivity implements View.OnC
         // at that position. Reselecting the current tab does nothing.
         int position = tab.getPosition();
         viewPager.setCurrentItem(position);
-        SellerWishFragment sellerWishFragment = (SellerWishFragment) fragmentList.get(position);
+        SellerWishFragment sellerWishFragment = pageFragment(position);
         sellerWishFragment.initData1(true);
+    }
+
+    /**
+     * 页面上的 fragment：重建后是恢复的那个，不是 fragmentList 里新建的
+     */
+    private SellerWishFragment pageFragment(int position) {
+        PagerAdapter adapter = viewPager.getAdapter();
+        adapter.startUpdate(viewPager);
+        SellerWishFragment fragment = (SellerWishFragment) adapter.instantiateItem(viewPager, position);
+        adapter.finishUpdate(viewPager);
+        return fragment;
     }
 
     @Override
