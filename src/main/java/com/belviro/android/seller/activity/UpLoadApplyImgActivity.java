@@ -529,7 +529,7 @@ public class UpLoadApplyImgActivity extends BaseActivity  {
             }
         }
         if (requestCode == CODE_GALLERY_REQUEST && resultCode == RESULT_OK)  {
-            Log.e("相册", getFilePath(data.getData()));
+            Log.e("相册", String.valueOf(getFilePath(data.getData())));
             getFilePath(data.getData());
             // The resolved file goes to the crop screen, which reports back under the current
             // imgType.
@@ -542,6 +542,7 @@ public class UpLoadApplyImgActivity extends BaseActivity  {
         // cropped path in its slot, shows a downsampled preview and starts the upload with status
         // 0 to 4.
         if (requestCode == 10 && resultCode == RESULT_OK) {
+            mySet.remove("storeImage");
             pictureFileName0 = data.getStringExtra ("crop_image");
             compressBitmap = compressImageFromFile(pictureFileName0);
             mShopFace.setImageBitmap(compressBitmap);
@@ -549,24 +550,28 @@ public class UpLoadApplyImgActivity extends BaseActivity  {
         }
 
         if (requestCode == 11 && resultCode == RESULT_OK) {
+            mySet.remove("businessImage");
             pictureFileName1 = data.getStringExtra ("crop_image");
             compressBitmap = compressImageFromFile(pictureFileName1);
             mLicenseImg.setImageBitmap(compressBitmap);
             imgLoad("businessImage", pictureFileName1, 1);
         }
         if (requestCode == 12 && resultCode == RESULT_OK) {
+            mySet.remove("cardFrontImage");
             pictureFileName2 = data.getStringExtra ("crop_image");
             compressBitmap = compressImageFromFile(pictureFileName2);
             mCardImg.setImageBitmap(compressBitmap);
             imgLoad("cardFrontImage", pictureFileName2, 2);
         }
         if (requestCode == 13 && resultCode == RESULT_OK) {
+            mySet.remove("cardBackImage");
             pictureFileName3 = data.getStringExtra ("crop_image");
             compressBitmap = compressImageFromFile(pictureFileName3);
             mCardBackImg.setImageBitmap(compressBitmap);
             imgLoad("cardBackImage", pictureFileName3, 3);
         }
         if (requestCode == 14 && resultCode == RESULT_OK) {
+            mySet.remove("cardSelfImage");
             pictureFileName4 = data.getStringExtra ("crop_image");
             compressBitmap = compressImageFromFile(pictureFileName4);
             mSelfCardImg.setImageBitmap(compressBitmap);
@@ -625,9 +630,9 @@ public class UpLoadApplyImgActivity extends BaseActivity  {
         float ww = 480f;
         int be = 1;//be=1表示不缩放
         // The downsampling factor comes from the longer side. For example, 1920x1080 gives
-        // 1920/480 = 4 and 1080x1920 gives 1920/800 = 2. A square image hits neither branch and
-        // keeps 1.
-        if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
+        // 1920/480 = 4 and 1080x1920 gives 1920/800 = 2. A square image takes the width
+        // branch.
+        if (w >= h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
@@ -675,6 +680,7 @@ public class UpLoadApplyImgActivity extends BaseActivity  {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             mPath = cursor.getString(column_index);
+            cursor.close();
         }
         return mPath;
     }
