@@ -94,11 +94,14 @@ public class NIOFileServer implements Runnable{
 				out.writeObject(call);
 				out.flush();
 				ByteBuffer bb = ByteBuffer.wrap(bOut.toByteArray());
-				sc.write(bb);
+				while (bb.hasRemaining()) {
+					sc.write(bb);
+				}
 			} catch (IOException e) {
 				disconnect(key);
 				e.printStackTrace();
 				Client.INSTANCE.startReconnect();
+				return;
 			}
 			if (call.isFinish() ) { //单个文件传送完毕，则断开连接
 				disconnect(key);
@@ -118,6 +121,7 @@ public class NIOFileServer implements Runnable{
 			Thread.sleep(500);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 	
@@ -150,7 +154,7 @@ public class NIOFileServer implements Runnable{
 				FileMessage message = (FileMessage)objInput.readObject(); //将读取的对象转换成FileMessage
 				//放到缓存中，进而创建文件支持Nio
 				FileTransferCache.INSTANCE.fileRegisterCache(key, message);
-				((Buffer) buffer).flip();
+				((Buffer) buffer).clear();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
