@@ -40,6 +40,7 @@ public class Sender extends FileTransfer {
 	public void sendFile() throws IOException{
 		File file = new File(fileMessage.getFilePath()+fileMessage.getFileName());
 		FileInputStream fIn = new FileInputStream(file);
+		try {
 		FileChannel fileChannel = fIn.getChannel();
 		ByteBuffer buffer = ByteBuffer.allocate(100);
 	    while(true){
@@ -54,9 +55,14 @@ public class Sender extends FileTransfer {
 			} else {
 				//对外操作
 				((Buffer) buffer).flip();
-				nioFileServer.getChannel().write(buffer);
+				while (buffer.hasRemaining()) {
+					nioFileServer.getChannel().write(buffer);
+				}
 				((Buffer) buffer).clear();
 			}
+		}
+		} finally {
+			fIn.close();
 		}
 	}
 }
