@@ -18,11 +18,11 @@ public class RefundNoticeNewestVo extends NewestVo{
 	}
 
 	/**
-	 * Any argument, including null or an unrelated type, compares equal.
+	 * Equal only to another refund notice that the parent type also considers equal.
 	 */
 	@Override
 	public boolean equals(Object object) {
-		return true;
+		return object instanceof RefundNoticeNewestVo && super.equals(object);
 	}
 
 }
