@@ -147,7 +147,8 @@ public class Client {
 	static long HEARTTIME = 1000 * 5;
 	static long RECONNECT_TIME = 1000 * 3;
 	/**
-	 * Blocks the caller, retrying every 3000 ms until setConnecting(true) is called elsewhere.
+	 * Blocks the caller, retrying every 3000 ms until setConnecting(true) is called elsewhere
+	 * or the calling thread is interrupted.
 	 * Without a reConnectProcessor it returns at once, after only updating the disconnect UI.
 	 */
 	public void startReconnect() {
@@ -158,7 +159,7 @@ public class Client {
 			reConnectProcessor.showError(null, 500);
 			//如果自身不正常退出，需要重连
 			reConnectProcessor.disConnectUpdate();
-			while(!isConnecting){
+			while(!isConnecting && !Thread.currentThread().isInterrupted()){
 				System.out.println("reConnect..."+new Date().getTime());
 				createReconnectClientServer();
 				waiting(RECONNECT_TIME);
@@ -180,11 +181,11 @@ public class Client {
 	
 	private void waiting(long timeMillis) {
 		try {
-			// An interrupt ends the sleep early and clears the interrupt status, so the reconnect
-			// loop keeps going.
+			// An interrupt ends the sleep early and the interrupt status is restored, so the
+			// reconnect loop stops.
 			Thread.sleep(timeMillis);
 		} catch (InterruptedException e) {
-			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 
