@@ -4,7 +4,7 @@ package com.belviro.tools;
  * Keeps a clock value that starts at the given time and advances by 1000 each second.
  */
 public class SynchronizeTimeThread extends Thread{
-	public  long nowTime=0;
+	public volatile long nowTime=0;
 	public SynchronizeTimeThread(long time){
 		this.nowTime=time;
 	}
