@@ -510,6 +510,10 @@ public class NavigationFragment extends BaseFragment implements OnGetGeoCoderRes
                         .getHeadPic();
                 Glide.with(activity).load(headpicUrl).error(R.mipmap.zyz_tx).into(mZyzTx);
                 mRbStar.setRating(providerHelper.getVolunteer().getLevel());
+            } else {
+                Glide.clear(mZyzTx);
+                mZyzTx.setImageResource(R.mipmap.zyz_tx);
+                mRbStar.setRating(0);
             }
 
         }
