@@ -2,6 +2,7 @@ package com.belviro.android.beidou;
 
 import static com.belviro.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,20 @@ public class ReportTest {
         assertEquals("武汉市洪山区珞南街道", saved.place.address);
         assertEquals(30.52, saved.place.latitude, 1e-9);
         assertEquals(114.36, saved.place.longitude, 1e-9);
+    }
+
+    @Test
+    public void failedPublishKeepsTheReport() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ib_shangbao).performClick();
+        ShangbaoActivity report = Robolectric.buildActivity(ShangbaoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((RichEditor) report.findViewById(R.id.editor)).setHtml("<p>路口两车相撞</p>");
+        // 服务器出错：提示发布失败，编辑页和写的内容还在
+        backend.route("/phone/report/upload.do", req -> req.send(500, "text/plain", new byte[0]));
+        report.findViewById(R.id.tv_release).performClick();
+        waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(report.isFinishing());
     }
 
     @Test

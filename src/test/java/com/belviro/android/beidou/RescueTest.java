@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.belviro.android.TestSupport;
@@ -171,6 +173,11 @@ public class RescueTest {
         RequestHelpInfoDao stored = new RequestHelpInfoDao(app);
         waitFor(() -> stored.queryAll("li").size() == 2);
         assertNull(device.getNextStartedActivity());
+
+        // 没有标题的推送：不理会
+        JPushInterface.deliverCustomMessage(app, null, "{}");
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, stored.queryAll("li").size());
     }
 
     @Test
