@@ -75,6 +75,7 @@ public class PicMessageTools extends SendMessageTools {
 		// because getPrivateMessage ran first.
 		if (!Client.INSTANCE.isConnecting()) {
 			Toast.makeText(mActivity, "您已和服务器断开连接，请检查网络", Toast.LENGTH_SHORT).show();
+			mActivity.sfProgrssDialog.hideCustomProgressDialog();
 		} else {
 			Client.INSTANCE.writeObject(call, false);
 		}
@@ -122,6 +123,7 @@ public class PicMessageTools extends SendMessageTools {
 				new Object[] { groupMessage }, MyApplication.instance.getTicketKey());
 		if (!Client.INSTANCE.isConnecting()) {
 			Toast.makeText(mActivity, "您已和服务器断开连接，请检查网络", Toast.LENGTH_SHORT).show();
+			mActivity.sfProgrssDialog.hideCustomProgressDialog();
 		} else {
 			Client.INSTANCE.writeObject(call2, false);
 		}
