@@ -54,6 +54,7 @@ public class TextMessageTools extends SendMessageTools{
         Call call = new Call(EnumClient.ANDRIOD, "MessageAction", "inMessage", new Class[]{SuperMessage.class}, new Object[]{chatMessage}, MyApplication.instance.getTicketKey());
         if (!Client.INSTANCE.isConnecting()) {
             Toast.makeText(activity, "您已和服务器断开连接，请检查网络", Toast.LENGTH_SHORT).show();
+            activity.sfProgrssDialog.hideCustomProgressDialog();
         } else {
             Client.INSTANCE.writeObject(call, false);
         }
@@ -87,6 +88,7 @@ public class TextMessageTools extends SendMessageTools{
         Call call = new Call(EnumClient.ANDRIOD, "groupMessageAction", "inMessage", new Class[]{SuperMessage.class}, new Object[]{groupMessage}, MyApplication.instance.getTicketKey());
         if (!Client.INSTANCE.isConnecting()) {
             Toast.makeText(activity, "您已和服务器断开连接，请检查网络", Toast.LENGTH_SHORT).show();
+            activity.sfProgrssDialog.hideCustomProgressDialog();
         } else {
             Client.INSTANCE.writeObject(call, false);
         }
