@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.os.Handler;
 import android.os.IBinder;
@@ -180,7 +181,8 @@ public class ReconnectService extends Service implements LoginProcessor{
 			  try {
 				  ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				  wifiState = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-	              mobileState =manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+	              NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+	              mobileState = mobileInfo != null ? mobileInfo.getState() : State.DISCONNECTED;
 	              // If either network is connected and a user is logged in, log in again; if
 	              // neither is connected, mark the client as not connecting, but only while
 	              // HomeActivity exists.
