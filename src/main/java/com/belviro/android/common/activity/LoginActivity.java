@@ -282,7 +282,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.rl_see_password:
                 if(!isSee) {
                     seePassword.setBackgroundResource(R.mipmap.see_password);
-                    passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     Editable etable = passwordEt.getText();
                     Selection.setSelection(etable, etable.length());
                     isSee = true;
