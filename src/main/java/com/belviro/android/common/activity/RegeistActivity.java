@@ -141,7 +141,7 @@ public class RegeistActivity extends BaseActivity implements View.OnClickListene
 		case R.id.see_password:
 			if(!isSee){
 				see_password.setBackgroundResource(R.mipmap.regeist_see_password);
-				passWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				passWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				Editable etable = passWord.getText();  
 				Selection.setSelection(etable, etable.length());  
 				isSee = true;
