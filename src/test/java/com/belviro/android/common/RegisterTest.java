@@ -1,7 +1,9 @@
 package com.belviro.android.common;
 
 import static com.belviro.android.TestSupport.waitFor;
+import static com.belviro.android.TestSupport.waitForRequest;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +148,21 @@ public class RegisterTest {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         CurrentUserInfo saved = Dbutils.getInstance().getDM().selector(CurrentUserInfo.class).where("name", "=", "carol01").findFirst();
         assertEquals("abc123", saved.getPassword());
+    }
+
+    @Test
+    public void phoneFieldUnlocksWhenTheServerCannotBeReached() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.regesit_news);
+        VertifyCodeActivity page = Robolectric.buildActivity(VertifyCodeActivity.class, nextStarted()).setup().get();
+        backend.stop();
+        type(page, R.id.phone_number, PHONE);
+        click(page, R.id.send);
+        EditText phone = (EditText) page.findViewById(R.id.phone_number);
+        assertFalse(phone.isEnabled());
+        waitForRequest();
+        // 没有倒计时在走：号码可以改了再发
+        assertTrue(phone.isEnabled());
     }
 
     @Test
