@@ -273,6 +273,16 @@ public class ChatTest {
     }
 
     @Test
+    public void everyPullOnAnEmptyChatAnswers() throws Exception {
+        PrivateChatActivity chat = openChatFromContacts();
+        int shown = ShadowToast.shownToastCount();
+        chat.onRefresh();
+        chat.onRefresh();
+        assertEquals(shown + 2, ShadowToast.shownToastCount());
+        assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void historyPagesCopyDeleteAndRevoke() throws Exception {
         // 爱丽丝不在线时鲍勃发来 20 条，登录后从会话列表进聊天：先显示最新的 15 条，下拉取回更早的 5 条
         for (int i = 1; i <= 20; i++) {
