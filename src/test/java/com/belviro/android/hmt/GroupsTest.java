@@ -205,6 +205,25 @@ public class GroupsTest {
     }
 
     @Test
+    public void ownerOpeningDetailWithoutRoleIsAskedToDissolve() throws Exception {
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.ed_group_name)).setText("登山群");
+        ((EditText) create.findViewById(R.id.ed_group_summary)).setText("周末爬山");
+        create.findViewById(R.id.bt_submit).performClick();
+        waitFor(create::isFinishing);
+        Integer id = dm.selector(CustomGroupEntivity.class).where("groupName", "=", "登山群").findFirst().getGroupId();
+
+        // 从群聊进详情时可能不带身份：按保存的身份，确认框问的是解散
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class);
+        intent.putExtra("pageType", "customGroup");
+        intent.putExtra("groupId", (int) id);
+        GroupDetailActivity page = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
+        assertEquals("解散群", ((TextView) page.findViewById(R.id.bt_exit_group)).getText().toString());
+        page.findViewById(R.id.bt_exit_group).performClick();
+        assertEquals("解散群", ((TextView) popup().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void findJoinAndLeave() throws Exception {
         CustomGroup club = new CustomGroup();
         club.setName("读书会");
