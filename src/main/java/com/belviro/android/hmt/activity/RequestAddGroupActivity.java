@@ -84,4 +84,11 @@ public class RequestAddGroupActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (requestAddGroupActivity == this) {
+			requestAddGroupActivity = null;
+		}
+		super.onDestroy();
+	}
 }
