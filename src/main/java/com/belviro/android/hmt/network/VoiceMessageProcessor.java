@@ -32,14 +32,14 @@ public class VoiceMessageProcessor {
 	 */
 	private MessageListener messageListener;
 	/**
-	 * count is not reset per call, so a message from yourself reuses the value left by the
-	 * previous message.
+	 * count is reset at the start of each call, so a message from yourself is counted as 0.
 	 */
 	private int count;
 
 	public void inMessage(final RecoderVoiceMessage rvm) {
 
 		String strFileName = null;
+		count = 0;
 
 		// 如果消息不是自己发来的，反馈已接收并提示
 		if (!rvm.getUsername().equals(MyApplication.instance.hmtUser.getUserid())) {
