@@ -30,6 +30,7 @@ import com.belviro.beidou.R;
 import com.belviro.enums.EnumNewestType;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -221,7 +222,9 @@ public class MessageAdapter extends BaseAdapter {
 						if (pngBitmap != null) {
 							sb.setSpan(new ImageSpan(context, pngBitmap),m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						} else {
-							Bitmap pngBit = BitmapFactory.decodeStream(context.getAssets().open(png));
+							InputStream in = context.getAssets().open(png);
+							Bitmap pngBit = BitmapFactory.decodeStream(in);
+							in.close();
 							sb.setSpan(new ImageSpan(context, pngBit),
 									m.start(), m.end(),
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -239,7 +242,9 @@ public class MessageAdapter extends BaseAdapter {
 								BitmapFactory.Options options = new BitmapFactory.Options();
 								// Halves width and height, so a 64x64 asset decodes as 32x32.
 								options.inSampleSize = 2;
-								Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(st), null, options);
+								InputStream in = context.getAssets().open(st);
+								Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+								in.close();
 								sb.setSpan(new ImageSpan(context, bitmap),m.start(), m.end(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 								staticDrawableMap.put(st, bitmap);
 							}
