@@ -253,7 +253,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 	}
 
 	/**
-	 * 同一种会话里 equals 相同的一行；通知会话的 equals 对谁都成立，所以先比类型
+	 * 同一种会话里 equals 相同的一行（通知会话比 id 和名称）
 	 */
 	private int indexOf(BaseMessageEntity entity) {
 		for (int i = 0; i < list.size(); i++) {
