@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -246,7 +247,8 @@ public class SellerTest {
         waitForToast("发布成功");
 
         TestSupport.login("seller1", "pw123456");
-        SellerWishActivity seller = Robolectric.buildActivity(SellerWishActivity.class).setup().get();
+        ActivityController<SellerWishActivity> screen = Robolectric.buildActivity(SellerWishActivity.class).setup();
+        SellerWishActivity seller = screen.get();
         ListView all = wishList(seller, 0);
         waitFor(() -> all.getAdapter().getCount() == 1);
         assertTrue(all.getAdapter().getItem(0).toString().contains("小买：新鲜莲藕"));
@@ -260,5 +262,14 @@ public class SellerTest {
         ListView replied = wishList(seller, 1);
         waitFor(() -> replied.getAdapter().getCount() == 1);
         assertTrue(replied.getAdapter().getItem(0).toString().endsWith("回复：有货，十元一斤"));
+
+        // 转屏重建后，恢复的页面照样取到求购，选页刷新的也是页面上的那一页
+        ((TabLayout) seller.findViewById(R.id.tablayout)).getTabAt(0).select();
+        SellerWishActivity turned = screen.recreate().get();
+        ListView allAgain = wishList(turned, 0);
+        waitFor(() -> allAgain.getAdapter().getCount() == 1);
+        ((TabLayout) turned.findViewById(R.id.tablayout)).getTabAt(1).select();
+        ListView repliedAgain = wishList(turned, 1);
+        waitFor(() -> repliedAgain.getAdapter().getCount() == 1);
     }
 }
