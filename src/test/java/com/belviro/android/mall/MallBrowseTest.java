@@ -70,6 +70,8 @@ public class MallBrowseTest {
         mall.addProduct(wuhan, "热干面", 6, null, null);
         mall.addProduct(wuhan, "莲藕", 3.5, null, null);
         MainMarketActivity market = Robolectric.buildActivity(MainMarketActivity.class).setup().get();
+        // 定位权限的请求被打断（请求码 1）：结果是空的，页面照常
+        market.onRequestPermissionsResult(1, new String[0], new int[0]);
         // 精打细算：便宜的在前
         LinearLayout cheap = (LinearLayout) market.findViewById(R.id.ly_accurate);
         waitFor(() -> cheap.getChildCount() == 2);
@@ -126,8 +128,11 @@ public class MallBrowseTest {
         assertEquals("请输入正确的数量", ShadowToast.getTextOfLatestToast());
         amount.setText("2");
         detail.findViewById(R.id.addToCart).performClick();
+        // 请求还没回来时改了数量：购物车按加入的 2 件计
+        amount.setText("");
         waitFor(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", ((TextView) detail.findViewById(R.id.shopcart_count)).getText().toString());
+        amount.setText("2");
 
         detail.findViewById(R.id.ll_save).performClick();
         waitFor(() -> shadowOf(((android.widget.ImageView) detail.findViewById(R.id.saveShop)).getDrawable())
