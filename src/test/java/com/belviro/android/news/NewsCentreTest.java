@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.belviro.android.common.activity.MyApplication;
 import com.belviro.android.news.activity.InfoCenterActivity;
 import com.belviro.android.news.activity.NewsDetailActivity;
 import com.belviro.android.news.activity.SearchNewsActivity;
+import com.belviro.android.news.entity.ClassfyEntity;
 import com.belviro.android.news.entity.InfoItemObj1;
 import com.belviro.android.news.fragment.InfoFragment;
 import com.belviro.backend.News;
@@ -103,8 +105,10 @@ public class NewsCentreTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(centre).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-        // 第 3 页是鸡犬相闻（类别 1），第 6 页是美轮美奂的图片墙
+        // 第 3 页是鸡犬相闻（类别 1），第 6 页是美轮美奂的图片墙，第 7 页是云终端动态
         ViewPager pages = (ViewPager) centre.findViewById(R.id.vp_info);
+        assertEquals(7, ((TabLayout) centre.findViewById(R.id.tab)).getTabCount());
+        assertEquals("云终端动态", pages.getAdapter().getPageTitle(6));
         pages.setCurrentItem(2);
         InfoFragment hotNews = (InfoFragment) ((android.support.v4.app.FragmentPagerAdapter) pages.getAdapter()).getItem(2);
         waitFor(() -> hotNews.lvInformation != null && titles(hotNews.lvInformation).size() == 1);
@@ -127,8 +131,9 @@ public class NewsCentreTest {
         assertEquals(SearchNewsActivity.class.getName(), open.getComponent().getClassName());
         SearchNewsActivity search = Robolectric.buildActivity(SearchNewsActivity.class, open).setup().get();
 
-        // 分类列表的第 2 项是街谈巷议
+        // 分类列表的第 2 项是街谈巷议，六个分类的最后一个是终端动态
         ListView classes = (ListView) search.findViewById(R.id.lv_classfy);
+        assertEquals("终端动态", ((ClassfyEntity) classes.getAdapter().getItem(6)).getTitle());
         int row = 2;
         classes.performItemClick(classes.getAdapter().getView(row, null, classes), row, 0);
         waitFor(() -> titles((ListView) search.findViewById(R.id.lv_classfy)).size() == 1);
