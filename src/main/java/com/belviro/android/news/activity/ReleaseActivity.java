@@ -799,13 +799,13 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
         switch (requestCode) {
             case REQUEST_GALLERY: {
                 // When the permission is granted, the action that asked for it runs again.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     SelectPicUtils.selectPicLocal(this,REQUEST_GALLERY,CODE_GALLERY_REQUEST);
                 }
             }
             break;
             case REQUEST_CAMERA:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     SelectPicUtils.openCamera(this,REQUEST_CAMERA,CODE_CAMERA_REQUEST,TMP_PATH);
                 }
                 break;
