@@ -838,7 +838,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 
         if (requestCode == CODE_GALLERY_REQUEST && resultCode == RESULT_OK) {
             // The gallery URI is turned into a file path because the crop screen takes a path.
-            Log.e("相册",getFilePath(data.getData()));
+            Log.e("相册",String.valueOf(getFilePath(data.getData())));
             String filePath = getFilePath(data.getData());
             startCropImageActivity(getFilePath(data.getData()));
             if(selectPopupWindow!=null){
@@ -937,6 +937,7 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             mPath = cursor.getString(column_index);
+            cursor.close();
         }
         return mPath;
     }
