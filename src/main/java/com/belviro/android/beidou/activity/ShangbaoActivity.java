@@ -298,7 +298,7 @@ public class ShangbaoActivity extends AppCompatActivity implements View.OnClickL
         font = (ImageButton) findViewById(R.id.font);
         url = (ImageButton) findViewById(R.id.url);
         edit_top = (RelativeLayout) findViewById(R.id.edit_top);
-        bottomView = (View) findViewById(R.id.bottom);
+        bottomView = findViewById(R.id.bottom);
 
         mRichEditor.setPadding(10, 10, 10, 10);
         textPopView = LayoutInflater.from(this).inflate(R.layout.pop_change_richedit_text, null);

@@ -98,7 +98,7 @@ public class WodeFragment extends BaseFragment implements
 			DbManager dm = Dbutils.getInstance().getDM();
 			WhereBuilder whereBuilder = WhereBuilder.b("name", "=", MyApplication.instance.hmtUser.getUserid());
 			try {
-				CurrentUserInfo currentUserInfo = (CurrentUserInfo) dm.selector(CurrentUserInfo.class).where(whereBuilder).findFirst();
+				CurrentUserInfo currentUserInfo = dm.selector(CurrentUserInfo.class).where(whereBuilder).findFirst();
 				currentUserInfo.setHeadpic(MyApplication.instance.hmtUser.getHeadpic());
 				dm.update(currentUserInfo);
 			} catch (DbException e) {

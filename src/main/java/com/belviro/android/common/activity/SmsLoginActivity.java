@@ -66,7 +66,7 @@ public class SmsLoginActivity extends BaseActivity implements View.OnClickListen
                 }else {
                     // 120000 / 1000 gives 120 ticks of one second, so the countdown on the send
                     // button runs two minutes.
-                    TimeCountUtil timeCountUtil = new TimeCountUtil(this, 120000, 1000, (Button) send);//第一个参数是总的时间，第二个是间隔时间单位是毫秒
+                    TimeCountUtil timeCountUtil = new TimeCountUtil(this, 120000, 1000, send);//第一个参数是总的时间，第二个是间隔时间单位是毫秒
                     timeCountUtil.start();
                 }
                 break;

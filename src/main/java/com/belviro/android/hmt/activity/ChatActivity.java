@@ -623,7 +623,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnTou
 	}
 
 	private ImageView dotsItem(int position) {
-		View layout = (View) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dot_image, null);
+		View layout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dot_image, null);
 		ImageView iv = (ImageView) layout.findViewById(R.id.face_dot);
 		// A dot's id is its page index.
 		iv.setId(position);
@@ -748,12 +748,12 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnTou
 		//默认没有[剪切]当文字内容过多时，打开此选项
 		line_cut.setVisibility(View.GONE);
 
-		line_1 = (View) popView.findViewById(R.id.line_1);
-		line_2 = (View) popView.findViewById(R.id.line_2);
-		line_3 = (View) popView.findViewById(R.id.line_3);
-		line_4 = (View) popView.findViewById(R.id.line_4);
+		line_1 = popView.findViewById(R.id.line_1);
+		line_2 = popView.findViewById(R.id.line_2);
+		line_3 = popView.findViewById(R.id.line_3);
+		line_4 = popView.findViewById(R.id.line_4);
 
-		line_forward = (View) popView.findViewById(R.id.line_forward);
+		line_forward = popView.findViewById(R.id.line_forward);
 
 		copyOrDeletePopupWindow = new PopupWindow(popView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// A background drawable is set so that the window can be dismissed by touches outside it

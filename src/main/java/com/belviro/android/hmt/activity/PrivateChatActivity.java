@@ -654,7 +654,7 @@ public class PrivateChatActivity extends ChatActivity implements PrivateChatAdap
 		forward.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				forward((PrivateChatEntity) privateMsgHistroy.get(position));
+				forward(privateMsgHistroy.get(position));
 				if (copyOrDeletePopupWindow.isShowing()) {
 					copyOrDeletePopupWindow.dismiss();
 				}
@@ -1927,7 +1927,7 @@ public class PrivateChatActivity extends ChatActivity implements PrivateChatAdap
                         }
                         break;
                     case "转发":
-                        forward((PrivateChatEntity) privateMsgHistroy.get(titlePositon));
+                        forward(privateMsgHistroy.get(titlePositon));
                         if (copyOrDeletePopupWindow.isShowing()) {
                             copyOrDeletePopupWindow.dismiss();
                         }

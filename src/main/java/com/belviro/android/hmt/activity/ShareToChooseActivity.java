@@ -334,7 +334,7 @@ public class ShareToChooseActivity extends ShareActivity implements View.OnClick
 			long id) {
 		// Position indexes messageEntityList directly; this holds because the adapter is built on
 		// this same list in the same order.
-		BaseMessageEntity baseMessageEntity = (BaseMessageEntity) messageEntityList.get(position);
+		BaseMessageEntity baseMessageEntity = messageEntityList.get(position);
 		if (baseMessageEntity.isMultiple()) {
 			if (!baseMessageEntity.isMultipleSeleted()) {
 				processAddSelet(baseMessageEntity);

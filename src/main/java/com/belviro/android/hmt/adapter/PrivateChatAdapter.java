@@ -946,7 +946,7 @@ public class PrivateChatAdapter extends BaseAdapter implements PicDownLoadListen
 	//重发文字消息
 	private void resendTextMessage(PrivateChatText privateChatEntity, ViewHodler holder) {
 
-		final PrivateChatText privateChatText = (PrivateChatText) privateChatEntity;
+		final PrivateChatText privateChatText = privateChatEntity;
 		holder.red_mark_text.setVisibility(View.GONE);
 		holder.pb_text.setVisibility(View.VISIBLE);
 		ChatMessage chatMessage = new ChatMessage();
@@ -975,7 +975,7 @@ public class PrivateChatAdapter extends BaseAdapter implements PicDownLoadListen
 		holder.red_mark_pic.setVisibility(View.GONE);
 		holder.pb_pic.setVisibility(View.VISIBLE);
 		// 重发图片消息
-		final PrivateChatPic privateChatPic = (PrivateChatPic) privateChatEntity;
+		final PrivateChatPic privateChatPic = privateChatEntity;
 		PicUploadMessage picUploadMessage;
 		try {
 			// The subId must be a UUID string. Otherwise UUID.fromString throws, the catch below
@@ -1060,7 +1060,7 @@ public class PrivateChatAdapter extends BaseAdapter implements PicDownLoadListen
 					PrivateChatPic mPicObj = null;
 
 					try {
-						 mPicObj = (PrivateChatPic) dm.selector(PrivateChatPic.class)
+						 mPicObj = dm.selector(PrivateChatPic.class)
 								.where("friendName", "=", privateChatPic.getFriendName())
 								.and("userName", "=", MyApplication.instance.hmtUser.getUserid())
 								.and("subId", "=", subId).findFirst();

@@ -78,7 +78,7 @@ public class FileGroupMessageProcessor {
 		try {
 			// The saved row is looked up by subId, the UUID assigned when sending. Any failure
 			// from here on is caught and logged.
-			GroupChatFile chatText = (GroupChatFile) dm.selector(GroupChatFile.class).where("subId", "=", UUIDString).findFirst();
+			GroupChatFile chatText = dm.selector(GroupChatFile.class).where("subId", "=", UUIDString).findFirst();
 			chatText.setDate(TimeUtils.parseAllDateTime(timeString));
 			GroupMessageEntity chatEntity = MessageUtils.getGroupMessageEntity(chatText, 0);
 			if (MessageFragment.instance != null) {

@@ -69,7 +69,7 @@ public class FilePrivateMessageProcessor {
 		}
 		ChatUtils.updatePrivateChatDataBase(UUIDString, timeString, messageId, true);
 		try {
-			PrivateChatFile privateChatFile = (PrivateChatFile) dm.selector(PrivateChatFile.class).where("subId", "=", UUIDString).findFirst();
+			PrivateChatFile privateChatFile = dm.selector(PrivateChatFile.class).where("subId", "=", UUIDString).findFirst();
 			privateChatFile.setDate(TimeUtils.parseAllDateTime(timeString));
 			PrivateMessageEntity privateMessageEntity  = MessageUtils.getPrivateMessageEntity(privateChatFile, 0);
 

@@ -107,7 +107,7 @@ public class GroupMessageProcessor {
         }
         ChatUtils.updateGroupChatDataBase(UUIDString, timeString, messageId, true);
         try {
-            GroupChatText chatText = (GroupChatText) dm.selector(GroupChatText.class).where("subId", "=", UUIDString).findFirst();
+            GroupChatText chatText = dm.selector(GroupChatText.class).where("subId", "=", UUIDString).findFirst();
             // A missing row leaves chatText null. MessageUtils is still called with it, inside the
             // try.
             if (chatText != null)

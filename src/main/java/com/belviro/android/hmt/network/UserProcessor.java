@@ -231,8 +231,8 @@ public class UserProcessor {
 				Toast.makeText(NewApplication.instance,"登录失败",Toast.LENGTH_SHORT).show();
 				// SELF is checked again because it may be cleared between posting and running.
 				if (LoginActivity.SELF != null &&
-						((LoginActivity)LoginActivity.SELF).sfProgrssDialog != null){
-					((LoginActivity)LoginActivity.SELF).sfProgrssDialog.hideCustomProgressDialog();
+						LoginActivity.SELF.sfProgrssDialog != null){
+					LoginActivity.SELF.sfProgrssDialog.hideCustomProgressDialog();
 				}
 			}
 		});
