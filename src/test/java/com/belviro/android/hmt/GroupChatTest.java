@@ -164,6 +164,11 @@ public class GroupChatTest {
         FileGroupMessage file = (FileGroupMessage) bob.await("FileGroupMessageProcessor", "inMessage").getParams()[0];
         assertEquals("plan.txt", file.getOriginalname());
         assertArrayEquals("带水".getBytes(StandardCharsets.UTF_8), file.getBytes());
+        // 自己发的文件一行只有文件，没有语音条（点语音条会把文件当语音放）
+        waitFor(() -> rows(list).size() == 4);
+        View sentFile = rowView(list, 3);
+        assertEquals(View.VISIBLE, sentFile.findViewById(R.id.to_file_container).getVisibility());
+        assertEquals(View.GONE, sentFile.findViewById(R.id.rl_send_audio).getVisibility());
 
         PicGroupMessage bobPicture = new PicGroupMessage();
         bobPicture.setBytes(Files.readAllBytes(picture.toPath()));
@@ -183,50 +188,5 @@ public class GroupChatTest {
         assertEquals(EnumLocalMessageType.MESSAGE_RECEIEVE.name(), received.getFromOrTo());
         assertTrue(new File(received.getPicture_path()).length() > 0);
         assertEquals("route.txt", ((GroupChatFile) rows(list).get(5)).getFile_title());
-    }
-
-    /** 自己发的文件一行只有文件，没有语音条（点语音条会把文件当语音放） */
-    @Test
-    public void sentFileRowShowsNoVoiceBubble() throws Exception {
-        Backend backend = TestSupport.start();
-        backend.signIn.register("alice", "abc123", "爱丽丝", "13800000001");
-        backend.signIn.register("bob", "abc123", "鲍勃", "13800000002");
-        bob = new ImUser(backend, "bob", "abc123");
-        CustomGroup group = new CustomGroup();
-        group.setName("徒步群");
-        bob.call("CustomGroupAction", "creatGroup", new Class<?>[] { CustomGroup.class }, group);
-        Integer groupId = ((CustomGroup) bob.await("CustomGroupProcessor", "creatSuccess").getParams()[0]).getId();
-        bob.call("CustomGroupAction", "inviteMember", new Class<?>[] { Integer.class, List.class }, groupId, Arrays.asList("alice"));
-        bob.await("CustomGroupProcessor", "inviteSuccess");
-
-        Robolectric.buildActivity(MainActivity.class).setup();
-        TestSupport.login("alice", "abc123");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ListView conversations = (ListView) home.findViewById(R.id.lv_message);
-        GroupMessage hello = new GroupMessage();
-        hello.setContend("周六去爬山");
-        hello.setArea(groupId.toString());
-        hello.setType(EnumMessageType.GROUP_CHAT);
-        hello.setUuid(UUID.randomUUID().toString());
-        bob.call("groupMessageAction", "inMessage", MESSAGE, hello);
-        waitFor(() -> conversations.getAdapter().getCount() == 2);
-        int row = "徒步群".equals(((TextView) conversations.getAdapter().getView(0, null, conversations)
-                .findViewById(R.id.contactname)).getText().toString()) ? 0 : 1;
-        conversations.performItemClick(null, row, row);
-        controller = Robolectric.buildActivity(GroupChatActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        GroupChatActivity chat = controller.get();
-        ListView list = (ListView) chat.findViewById(R.id.message_chat_listview);
-        waitFor(() -> rows(list).size() == 1);
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        File plan = new File(Environment.getExternalStorageDirectory(), "plan.txt");
-        Files.write(plan.toPath(), "带水".getBytes(StandardCharsets.UTF_8));
-        pick(chat, R.id.rl_sendFile, Intent.ACTION_CHOOSER, plan);
-        bob.await("FileGroupMessageProcessor", "inMessage");
-        waitFor(() -> rows(list).size() == 2);
-        View file = rowView(list, 1);
-        assertEquals(View.VISIBLE, file.findViewById(R.id.to_file_container).getVisibility());
-        assertEquals(View.GONE, file.findViewById(R.id.rl_send_audio).getVisibility());
     }
 }
