@@ -28,11 +28,13 @@ import com.belviro.android.TestSupport;
 import com.belviro.android.TestSupport.ImUser;
 import com.belviro.android.beidou.activity.MainActivity;
 import com.belviro.android.common.activity.MyApplication;
+import com.belviro.android.common.util.Dbutils;
 import com.belviro.android.hmt.activity.DownLoadFileActivity;
 import com.belviro.android.hmt.activity.FriendDetailActivity;
 import com.belviro.android.hmt.activity.HomeActivity;
 import com.belviro.android.hmt.activity.PrivateChatActivity;
 import com.belviro.android.hmt.entity.EnumLocalMessageType;
+import com.belviro.android.hmt.entity.LocalCustomExpressions;
 import com.belviro.android.hmt.entity.PrivateChatEntity;
 import com.belviro.android.hmt.entity.PrivateChatFile;
 import com.belviro.android.hmt.entity.PrivateChatPic;
@@ -65,6 +67,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.db.sqlite.WhereBuilder;
 
 /**
  * 私聊（H5）：两人互发文字和表情、图片、文件，收到的文件下载下来；空消息不发；
@@ -291,6 +294,29 @@ public class ChatTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED });
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(chat).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void moreThanOnePageOfSavedExpressionsOpens() throws Exception {
+        List<LocalCustomExpressions> saved = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            LocalCustomExpressions expression = new LocalCustomExpressions();
+            expression.setUserName("alice");
+            expression.setType("oo");
+            saved.add(expression);
+        }
+        Dbutils.getInstance().getDM().save(saved);
+        try {
+            PrivateChatActivity chat = openChatFromContacts();
+            chat.findViewById(R.id.tab_expre).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            ViewPager pager = (ViewPager) chat.findViewById(R.id.custom_viewpager);
+            // 一个格子放下全部 9 个，只占一页
+            assertEquals(1, pager.getChildCount());
+            assertEquals(9, ((GridView) pager.getChildAt(0)).getAdapter().getCount());
+        } finally {
+            Dbutils.getInstance().getDM().delete(LocalCustomExpressions.class, WhereBuilder.b("userName", "=", "alice"));
+        }
     }
 
     @Test

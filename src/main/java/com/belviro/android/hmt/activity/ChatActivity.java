@@ -422,7 +422,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener, OnTou
 	 */
 	public void InitCusExpreViewPage() {
 
-		for (int i = 0; i < getCusExPreViewPagerCount(); i++) {
+		// The one cusGridview holds the whole list, so it makes at most one page.
+		for (int i = 0; i < Math.min(1, getCusExPreViewPagerCount()); i++) {
 			cusViews.add(cusExpreViewPagerItem(i));
 			LayoutParams params = new LayoutParams(DensityUtil.dip2px(6), DensityUtil.dip2px(6));
 		}
