@@ -68,35 +68,41 @@ public class AutoReconnectionMinaClientServer extends AbstractMinaClientServer {
 				if (!isSelfExit) {
 					Client.INSTANCE.getDisConnectProcessor().disconnectUI();
 					Client.INSTANCE.getDisConnectProcessor().tipsUpdate("断线了，开始重连");
-					// 非自己退出时每3秒尝试重连一次，直到成功
-					while (!isSelfExit) {
-						synchronized (sysObj) {
-							try {
-								sysObj.wait(3000);
-								Client.INSTANCE.getDisConnectProcessor()
-										.tipsUpdate("重连" + "_" + Client.INSTANCE.isSynchronizedLogin() + ":"
-												+ TimeUtils.getAllDateTime(new Date()));//当前时间
-								if (!Client.INSTANCE.isSynchronizedLogin()) {
-									future = connector.connect(new InetSocketAddress(address, port));
-									future.awaitUninterruptibly();
-									session = future.getSession();
-								} else {
-									continue;
-								}
-								if (session.isConnected()) {
-									System.out.println("断线重连成功");
-									Client.INSTANCE.setConnecting(true);
-									Client.INSTANCE.getDisConnectProcessor().connectAction();
-									Client.INSTANCE.getDisConnectProcessor().sucessConnectUI();
+					// 这个回调在 Mina 的 I/O 线程上：在它上面等新连接会卡住它，重连放到自己的线程
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							// 非自己退出时每3秒尝试重连一次，直到成功
+							while (!isSelfExit) {
+								synchronized (sysObj) {
+									try {
+										sysObj.wait(3000);
+										Client.INSTANCE.getDisConnectProcessor()
+												.tipsUpdate("重连" + "_" + Client.INSTANCE.isSynchronizedLogin() + ":"
+														+ TimeUtils.getAllDateTime(new Date()));//当前时间
+										if (!Client.INSTANCE.isSynchronizedLogin()) {
+											future = connector.connect(new InetSocketAddress(address, port));
+											future.awaitUninterruptibly();
+											session = future.getSession();
+										} else {
+											continue;
+										}
+										if (session.isConnected()) {
+											System.out.println("断线重连成功");
+											Client.INSTANCE.setConnecting(true);
+											Client.INSTANCE.getDisConnectProcessor().connectAction();
+											Client.INSTANCE.getDisConnectProcessor().sucessConnectUI();
 									
-									Client.INSTANCE.getDisConnectProcessor().tipsUpdate("重连成功");
-									return;
+											Client.INSTANCE.getDisConnectProcessor().tipsUpdate("重连成功");
+											return;
+										}
+									} catch (Exception ex) {
+										ex.printStackTrace();
+									}
 								}
-							} catch (Exception ex) {
-								ex.printStackTrace();
 							}
 						}
-					}
+					}).start();
 				}
 			}
 		});

@@ -24,6 +24,7 @@ import com.belviro.android.common.util.GloableVarShareprefrence;
 import com.belviro.android.hmt.activity.PersonalCenter;
 import com.belviro.backend.Backend;
 import com.belviro.beidou.R;
+import com.belviro.tools.Client;
 
 import java.util.concurrent.TimeUnit;
 
@@ -103,6 +104,15 @@ public class SessionTest {
         assertTrue(NewApplication.instance.handler.hasMessages(0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(NewApplication.instance.handler.hasMessages(0));
+    }
+
+    @Test
+    public void reconnectAfterTheLineDrops() {
+        Robolectric.buildActivity(com.belviro.android.news.activity.MainActivity.class).setup();
+        // 连接断了（不是自己退出）：每 3 秒重连一次，连上后经 LoginService 重新登录
+        Client.INSTANCE.getMinaClientServer().stop();
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        assertEquals("reconnect", shadowOf(app).getNextStartedService().getStringExtra("connectType"));
     }
 
     @Test
