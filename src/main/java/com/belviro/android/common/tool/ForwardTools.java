@@ -194,7 +194,7 @@ public class ForwardTools {
 
 	/**
 	 * The progress dialog is created and shown before the ForwardVo is built, and it is stored on
-	 * the activity's field.
+	 * the activity's field; it is hidden again when there is nothing to send.
 	 */
 	public static void sendGroupForward(ShareActivity activity, GroupEntivity groupEntivity, ChatEntity chatEntity) {
 		activity.sfProgrssDialog = SFProgrssDialog.createProgrssDialog(activity);
@@ -207,6 +207,9 @@ public class ForwardTools {
 			} else if (chatEntity instanceof PrivateChatEntity) {
 				CallUtils.sendClient("forwardAction", "privateForwardGroup", new Class<?>[] { ForwardVo.class }, new Object[] { forwardVo }, activity);
 			}
+		} else {
+			// Nothing is sent, so no answer will close the dialog.
+			activity.sfProgrssDialog.hideCustomProgressDialog();
 		}
 	}
 	
