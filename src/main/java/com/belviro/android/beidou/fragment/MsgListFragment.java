@@ -45,10 +45,6 @@ public class MsgListFragment extends BaseFragment {
 
     @Override
     public void initview() {
-        // The subscriber is sticky, so registering here also delivers the most recent sticky
-        // MessageEvent already posted. Unregistered in onDestroy.
-        EventBus.getDefault().register(this);
-
         // Created lazily because either this method or onMessage may need it first.
         if (requestHelpInfoDao == null)
             requestHelpInfoDao = new RequestHelpInfoDao(activity);
@@ -76,6 +72,10 @@ public class MsgListFragment extends BaseFragment {
             mMsgListAdapter.setdata(mRequestHelpInfos);
         }
 
+        // The subscriber is sticky, so registering also delivers the most recent sticky
+        // MessageEvent already posted; it comes last, once the adapter exists. Unregistered in
+        // onDestroy.
+        EventBus.getDefault().register(this);
     }
 
     @Override
