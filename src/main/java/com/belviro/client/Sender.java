@@ -33,7 +33,7 @@ public class Sender extends FileTransfer {
 	 */
 	public void sendTransferQuest(String ticketKey){
 		Call messagecall = new Call(EnumClient.ANDRIOD,"fileAction","senderRequest", 
-				new Class[]{String.class},new Object[]{fileMessage},ticketKey);
+				new Class[]{FileMessage.class},new Object[]{fileMessage},ticketKey);
 		Client.INSTANCE.writeObject(messagecall,false);
 	}
 	
