@@ -72,10 +72,10 @@ public class RefundNoticeProcessor {
 
 	private void saveRefundNoticeEntity(RefundNotice refundNotice) throws DbException, ParseException {
 
-		// The conversation row is looked up by the current user and the notice's username. A
-		// missing row is created with count 1. An existing row moves its date to the notice time
-		// and adds one to its count, for example 3 becomes 4.
-		MessageEntity messageEntity = db.selector(MessageEntity.class).where("userName", "=", MyApplication.instance.hmtUser.getUserid()).and("friendName", "=", refundNotice.getUsername()).findFirst();
+		// The conversation row is looked up by the current user and the fixed name it is saved
+		// under. A missing row is created with count 1. An existing row moves its date to the
+		// notice time and adds one to its count, for example 3 becomes 4.
+		MessageEntity messageEntity = db.selector(MessageEntity.class).where("userName", "=", MyApplication.instance.hmtUser.getUserid()).and("friendName", "=", "退款通知").findFirst();
 		if (messageEntity == null) {
 			messageEntity = new MessageEntity();
 			messageEntity.setUserName(MyApplication.instance.hmtUser.getUserid());
