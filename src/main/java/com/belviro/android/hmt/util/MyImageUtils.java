@@ -44,7 +44,13 @@ public class MyImageUtils {
         //1.1 计算可使用的最大图片内存
         final long maxMemory = Runtime.getRuntime().maxMemory() / 8;
         //1.2 为Lrucache 分配一定的内存空间
-        mMemoryCache = new LruCache<String, CircleImageDrawable>((int) maxMemory);
+        mMemoryCache = new LruCache<String, CircleImageDrawable>((int) maxMemory) {
+            // The limit is in bytes, so each entry counts its bitmap's bytes (four a pixel).
+            @Override
+            protected int sizeOf(String key, CircleImageDrawable value) {
+                return value.getIntrinsicWidth() * value.getIntrinsicHeight() * 4;
+            }
+        };
 
         //图片管理的二级缓存-本地缓存
 
